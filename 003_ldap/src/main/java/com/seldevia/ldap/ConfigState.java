@@ -1,0 +1,7 @@
+package com.seldevia.ldap;
+
+public enum ConfigState {
+    ENABLED,
+    DISABLED,
+    SECONDARY
+}
