@@ -1,0 +1,58 @@
+package com.seldevia.ldap.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.common.DfList;
+import com.seldevia.fc.common.IDfList;
+import com.seldevia.ldap.DfLdapException;
+import com.seldevia.ldap.IDfLdapConfig;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** J9: synchronize now launches the LDAP synchronization job for the enabled configs. */
+class SynchronizeTest extends RepositoryFixture
+{
+    @AfterEach
+    void clearArgs()
+    {
+        DfLdapConfigModule.setOtherLDAPSynchArgs(null);
+    }
+
+    @Test
+    void launchesTheJobForEnabledConfigsOnly() throws Exception
+    {
+        IDfLdapConfig spaced = savedConfig("ldap one");
+        IDfLdapConfig plain = savedConfig("ldap2");
+        IDfLdapConfig disabled = savedConfig("ldap3");
+        spaced.enable();
+        plain.enable();
+        DfLdapConfigModule.setOtherLDAPSynchArgs("-full_sync true");
+        IDfList configs = new DfList();
+        configs.append(spaced);
+        configs.append(disabled);
+        configs.append(plain);
+
+        m_module.synchronizeNow(configs);
+
+        IDfSysObject job = (IDfSysObject) m_session.getObjectByQualification("dm_job where object_name='dm_LDAPSynchronization'");
+        assertEquals("Running LDAPSynch job", job.getString("a_current_status"));
+        assertEquals(1, m_repository.getLaunches().size());
+        String launch = m_repository.getLaunches().get(0);
+        assertTrue(launch.startsWith("dm_LDAPSynchronization -docbase_name " + REPOSITORY + " -user_name "), launch);
+        assertTrue(launch.contains(" -job_id " + job.getObjectId().getId() + " "), launch);
+        assertTrue(launch.endsWith(" -source_directory \"ldap one\"+ldap2 -full_sync true"), launch);
+    }
+
+    @Test
+    void refusesAListWithoutEnabledConfigs() throws Exception
+    {
+        IDfList configs = new DfList();
+        configs.append(savedConfig("ldap3"));
+        assertThrows(DfLdapException.class, () -> m_module.synchronizeNow(configs));
+        assertEquals(0, m_repository.getLaunches().size());
+    }
+}
