@@ -1894,14 +1894,15 @@ public class DfLdapConfig extends DfSysObject
 				for (int i = 0; i < count; i++)
 				{
 					IDfLdapConfig config = (IDfLdapConfig) configs.get(i);
-					if (ConfigHelper.containsInConfigList(configs, config))
+					if (!ConfigHelper.containsInConfigList(allSecodaryConfigs, config))
 					{
 						throw new DfLdapException(MessageFormat.format("Config object with Name : ''{0}'' is not a Secondary Config Object",
 								new Object[]{config.getName()}));
 					}
 				}
-				// Stored secondaries are matched to the given configs by object id.
-				for (int i = 0; i < allSecodaryConfigs.getCount(); i++)
+				// Stored secondaries are matched to the given configs by object id, from the last
+				// index down so that a removal does not shift the indexes still to be visited.
+				for (int i = allSecodaryConfigs.getCount() - 1; i >= 0; i--)
 				{
 					IDfLdapConfig secondaryConfig = (IDfLdapConfig) allSecodaryConfigs.get(i);
 					IDfId id = secondaryConfig.getId();
