@@ -242,9 +242,13 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
             // Search Base or Filter is wrong
             throw new DfLdapException("Error getting validation results - Wrong search base or filter.", e);
         }
+        catch(DfException e)
+        {
+            throw new DfLdapException("Error getting validation results - Wrong search base or filter.", e);
+        }
 
     }
-    private IDfList searchAndProcessResults(InitialLdapContext context, String searchBase, String filter) throws NamingException
+    private IDfList searchAndProcessResults(InitialLdapContext context, String searchBase, String filter) throws NamingException, DfException
     {
         SearchControls constraints = new SearchControls();
         constraints.setSearchScope( SearchControls.OBJECT_SCOPE );
@@ -259,6 +263,10 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
         results = context.search(searchBase, filter, constraints);
 
         IDfList searchResults = new DfList();
+        while (results.hasMore())
+        {
+            searchResults.append(((SearchResult)results.next()).getNameInNamespace());
+        }
 
         return searchResults;
     }
