@@ -3,7 +3,6 @@ package com.seldevia.ldap.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.seldevia.fc.common.DfList;
 import com.seldevia.fc.common.IDfList;
 import com.seldevia.ldap.DfAttrMap;
 import com.seldevia.ldap.DfLdapException;
@@ -26,14 +25,6 @@ class AttributeMappingTest extends RepositoryFixture
         map.setMapType(mapType);
         map.setRejectMode(mode);
         return map;
-    }
-
-    private static IDfList list(IDfAttrMap... maps) throws Exception
-    {
-        IDfList list = new DfList();
-        for (IDfAttrMap map : maps)
-            list.append(map);
-        return list;
     }
 
     private static String properties(IDfLdapConfig config) throws Exception

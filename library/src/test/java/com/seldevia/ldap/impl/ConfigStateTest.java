@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seldevia.fc.client.IDfTypedObject;
-import com.seldevia.fc.common.DfList;
-import com.seldevia.fc.common.IDfList;
 import com.seldevia.ldap.ConfigState;
 import com.seldevia.ldap.IDfLdapConfig;
 
@@ -28,22 +26,6 @@ class ConfigStateTest extends RepositoryFixture
         for (int i = 0; i < serverConfig.getValueCount("extra_directory_config_id"); i++)
             ids.append(i == 0 ? "" : ",").append(serverConfig.getRepeatingId("extra_directory_config_id", i).getId());
         return ids.toString();
-    }
-
-    private static String names(IDfList configs) throws Exception
-    {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < configs.getCount(); i++)
-            names.append(i == 0 ? "" : ",").append(((IDfLdapConfig) configs.get(i)).getName());
-        return names.toString();
-    }
-
-    private static IDfList list(IDfLdapConfig... configs) throws Exception
-    {
-        IDfList list = new DfList();
-        for (IDfLdapConfig config : configs)
-            list.append(config);
-        return list;
     }
 
     @Test

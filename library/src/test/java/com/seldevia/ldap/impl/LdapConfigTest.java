@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfTime;
 import com.seldevia.fc.common.IDfList;
 import com.seldevia.ldap.BindType;
@@ -106,60 +107,12 @@ class LdapConfigTest extends RepositoryFixture
     @Test
     void saveRefusesMissingRequiredFields() throws Exception
     {
-        IDfLdapConfig noHost = (IDfLdapConfig) m_session.newObject("dm_ldap_config");
-        noHost.setName("c");
-        noHost.setPort(389);
-        noHost.setBindDn("cn=x");
-        noHost.setBindPassword("p");
-        noHost.setDirectoryType(DirectoryType.NOVELL);
-        noHost.setImportMode(ImportMode.USERS_ONLY);
-        assertThrows(DfLdapException.class, noHost::save);
-
-        IDfLdapConfig noPort = (IDfLdapConfig) m_session.newObject("dm_ldap_config");
-        noPort.setName("c");
-        noPort.setHost("h");
-        noPort.setBindDn("cn=x");
-        noPort.setBindPassword("p");
-        noPort.setDirectoryType(DirectoryType.NOVELL);
-        noPort.setImportMode(ImportMode.USERS_ONLY);
-        assertThrows(DfLdapException.class, noPort::save);
-
-        IDfLdapConfig noName = (IDfLdapConfig) m_session.newObject("dm_ldap_config");
-        noName.setHost("h");
-        noName.setPort(389);
-        noName.setBindDn("cn=x");
-        noName.setBindPassword("p");
-        noName.setDirectoryType(DirectoryType.NOVELL);
-        noName.setImportMode(ImportMode.USERS_ONLY);
-        assertThrows(DfLdapException.class, noName::save);
-
-        IDfLdapConfig noBindDn = (IDfLdapConfig) m_session.newObject("dm_ldap_config");
-        noBindDn.setName("c");
-        noBindDn.setHost("h");
-        noBindDn.setPort(389);
-        noBindDn.setBindPassword("p");
-        noBindDn.setDirectoryType(DirectoryType.NOVELL);
-        noBindDn.setImportMode(ImportMode.USERS_ONLY);
-        assertThrows(DfLdapException.class, noBindDn::save);
-
-        IDfLdapConfig noType = (IDfLdapConfig) m_session.newObject("dm_ldap_config");
-        noType.setName("c");
-        noType.setHost("h");
-        noType.setPort(389);
-        noType.setBindDn("cn=x");
-        noType.setBindPassword("p");
-        noType.setImportMode(ImportMode.USERS_ONLY);
-        assertThrows(DfLdapException.class, noType::save);
-
-        IDfLdapConfig noImportMode = (IDfLdapConfig) m_session.newObject("dm_ldap_config");
-        noImportMode.setName("c");
-        noImportMode.setHost("h");
-        noImportMode.setPort(389);
-        noImportMode.setBindDn("cn=x");
-        noImportMode.setBindPassword("p");
-        noImportMode.setDirectoryType(DirectoryType.NOVELL);
-        assertThrows(DfLdapException.class, noImportMode::save);
-
+        for (String attribute : new String[]{"ldap_host", "port_number", "object_name", "bind_dn", "a_application_type", "import_mode"})
+        {
+            IDfLdapConfig config = newConfig("c", "h", 389);
+            ((IDfSysObject) config).removeAll(attribute);
+            assertThrows(DfLdapException.class, config::save, attribute);
+        }
         IDfLdapConfig sslNoLocation = newConfig("c", "h", 389);
         sslNoLocation.setSSLEnabled(true);
         sslNoLocation.setSSLPort(636);

@@ -4,6 +4,8 @@ import com.seldevia.fc.client.DfRepository;
 import com.seldevia.fc.client.IDfLocation;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.common.DfList;
+import com.seldevia.fc.common.IDfList;
 import com.seldevia.ldap.DirectoryType;
 import com.seldevia.ldap.IDfLdapConfig;
 import com.seldevia.ldap.ImportMode;
@@ -67,5 +69,22 @@ abstract class RepositoryFixture
     IDfLdapConfig fetch(IDfLdapConfig config) throws Exception
     {
         return (IDfLdapConfig) m_session.getObject(config.getId());
+    }
+
+    static IDfList list(Object... values) throws Exception
+    {
+        IDfList list = new DfList();
+        for (Object value : values)
+            list.append(value);
+        return list;
+    }
+
+    /** The names of a list of configs, joined by commas. */
+    static String names(IDfList configs) throws Exception
+    {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < configs.getCount(); i++)
+            names.append(i == 0 ? "" : ",").append(((IDfLdapConfig) configs.get(i)).getName());
+        return names.toString();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seldevia.fc.common.DfList;
-import com.seldevia.fc.common.IDfList;
 import com.seldevia.ldap.DfLdapException;
 import com.seldevia.ldap.IDfLdapConfig;
 
@@ -15,23 +13,11 @@ import org.junit.jupiter.api.Test;
 /** J4: secondary (failover) configs of a primary config. */
 class SecondaryConfigTest extends RepositoryFixture
 {
-    private static IDfList list(IDfLdapConfig... configs) throws Exception
-    {
-        IDfList list = new DfList();
-        for (IDfLdapConfig config : configs)
-            list.append(config);
-        return list;
-    }
-
     /** Saves the config, fetches it again and names its secondaries in order. */
     private String savedSecondaries(IDfLdapConfig config) throws Exception
     {
         config.save();
-        IDfList all = fetch(config).getAllSecodaryConfigs();
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < all.getCount(); i++)
-            names.append(i == 0 ? "" : ",").append(((IDfLdapConfig) all.get(i)).getName());
-        return names.toString();
+        return names(fetch(config).getAllSecodaryConfigs());
     }
 
     @Test

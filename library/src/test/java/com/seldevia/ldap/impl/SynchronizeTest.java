@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seldevia.fc.client.IDfSysObject;
-import com.seldevia.fc.common.DfList;
 import com.seldevia.fc.common.IDfList;
 import com.seldevia.ldap.DfLdapException;
 import com.seldevia.ldap.IDfLdapConfig;
@@ -31,12 +30,7 @@ class SynchronizeTest extends RepositoryFixture
         spaced.enable();
         plain.enable();
         DfLdapConfigModule.setOtherLDAPSynchArgs("-full_sync true");
-        IDfList configs = new DfList();
-        configs.append(spaced);
-        configs.append(disabled);
-        configs.append(plain);
-
-        m_module.synchronizeNow(configs);
+        m_module.synchronizeNow(list(spaced, disabled, plain));
 
         IDfSysObject job = (IDfSysObject) m_session.getObjectByQualification("dm_job where object_name='dm_LDAPSynchronization'");
         assertEquals("Running LDAPSynch job", job.getString("a_current_status"));
@@ -50,8 +44,7 @@ class SynchronizeTest extends RepositoryFixture
     @Test
     void refusesAListWithoutEnabledConfigs() throws Exception
     {
-        IDfList configs = new DfList();
-        configs.append(savedConfig("ldap3"));
+        IDfList configs = list(savedConfig("ldap3"));
         assertThrows(DfLdapException.class, () -> m_module.synchronizeNow(configs));
         assertEquals(0, m_repository.getLaunches().size());
     }
