@@ -29,11 +29,6 @@ public class DfSysObject extends DfTypedObject implements IDfSysObject
         return m_session;
     }
 
-    public IDfType getType() throws DfException
-    {
-        return m_session.getType(m_typeName);
-    }
-
     public boolean isNew()
     {
         return m_new;

@@ -14,11 +14,6 @@ public class DfType implements IDfType
         m_name = name;
     }
 
-    public String getName()
-    {
-        return m_name;
-    }
-
     public boolean isTypeOf(String typeName) throws DfException
     {
         return m_name.equalsIgnoreCase(typeName);

@@ -10,8 +10,6 @@ public interface IDfPersistentObject extends IDfTypedObject
 
     IDfSession getSession();
 
-    IDfType getType() throws DfException;
-
     boolean isNew();
 
     void save() throws DfException;

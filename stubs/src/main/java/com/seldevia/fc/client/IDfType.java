@@ -5,8 +5,6 @@ import com.seldevia.fc.common.DfException;
 
 public interface IDfType
 {
-    String getName();
-
     boolean isTypeOf(String typeName) throws DfException;
 
     boolean isSubTypeOf(String typeName) throws DfException;

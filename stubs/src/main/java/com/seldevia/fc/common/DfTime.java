@@ -18,18 +18,6 @@ public class DfTime implements IDfTime
     }
 
     @Override
-    public boolean equals(Object obj)
-    {
-        return (obj instanceof IDfTime) && ((IDfTime) obj).getDate().equals(m_date);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return m_date.hashCode();
-    }
-
-    @Override
     public String toString()
     {
         return m_date.toString();
