@@ -161,5 +161,8 @@ class LdapConfigTest extends RepositoryFixture
         Path file = m_dir.resolve("config").resolve(REPOSITORY).resolve("ldap_" + config.getId() + ".cnt");
         String stored = Files.readString(file);
         assertFalse(stored.contains("secret"), stored);
+        config.setBindPassword("two words");
+        config.save();
+        assertEquals("two words", ConfigHelper.getBindPassword(m_session, config.getId()));
     }
 }

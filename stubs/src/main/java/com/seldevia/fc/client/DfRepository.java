@@ -345,19 +345,22 @@ public class DfRepository
     private String replicateSetup(DfSession session, String args) throws DfException
     {
         String[] parts = args.split(" ", 3);
+        IDfLocation config = (IDfLocation) findByQualification(session, "dm_location where object_name='config'");
         try
         {
-            if (parts.length == 3 && "mkfile_encrypt_text".equals(parts[0]))
+            // The text is sent unquoted and may hold spaces: the path, which the library builds
+            // under the config location, is what follows its last " <config path>".
+            int pathStart = args.lastIndexOf(" " + config.getFileSystemPath());
+            if (parts.length == 3 && "mkfile_encrypt_text".equals(parts[0]) && pathStart > parts[0].length())
             {
-                File file = new File(parts[2]);
-                if (file.getParentFile() != null)
-                    file.getParentFile().mkdirs();
-                Files.write(file.toPath(), DfClient.encryptText(parts[1]).getBytes(StandardCharsets.UTF_8));
+                File file = new File(args.substring(pathStart + 1));
+                file.getParentFile().mkdirs();
+                String text = args.substring(parts[0].length() + 1, pathStart);
+                Files.write(file.toPath(), DfClient.encryptText(text).getBytes(StandardCharsets.UTF_8));
                 return "T";
             }
             if (parts.length == 3 && "ItExists".equals(parts[0]))
             {
-                IDfLocation config = (IDfLocation) findByQualification(session, "dm_location where object_name='config'");
                 File file = new File(config.getFileSystemPath(), parts[1] + File.separator + parts[2] + ".cnt");
                 if (!file.isFile())
                     return "F";
