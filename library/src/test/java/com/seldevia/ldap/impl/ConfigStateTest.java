@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seldevia.fc.client.IDfTypedObject;
+import com.seldevia.fc.common.DfException;
 import com.seldevia.ldap.ConfigState;
+import com.seldevia.ldap.DfLdapException;
 import com.seldevia.ldap.IDfLdapConfig;
 
 import org.junit.jupiter.api.Test;
@@ -47,7 +49,7 @@ class ConfigStateTest extends RepositoryFixture
         assertEquals(ConfigState.ENABLED, b.getState());
         assertEquals(ConfigState.SECONDARY, c.getState());
         assertEquals(ConfigState.DISABLED, d.getState());
-        assertThrows(Exception.class, c::enable);
+        assertThrows(DfLdapException.class, c::enable);
 
         a.disable();
         assertEquals(b.getId().getId(), primaryId());
@@ -77,14 +79,14 @@ class ConfigStateTest extends RepositoryFixture
         b.enable();
 
         a.destroy(false);
-        assertThrows(Exception.class, () -> fetch(a));
+        assertThrows(DfException.class, () -> fetch(a));
         assertEquals(b.getId().getId(), primaryId());
         assertEquals("s1", fetch(s1).getName());
         assertFalse(m_session.isTransactionActive());
 
         b.destroy(true);
-        assertThrows(Exception.class, () -> fetch(b));
-        assertThrows(Exception.class, () -> fetch(s2));
+        assertThrows(DfException.class, () -> fetch(b));
+        assertThrows(DfException.class, () -> fetch(s2));
         assertFalse(m_session.getServerConfig().getId("ldap_config_id").isObjectId());
         assertEquals("s1", names(m_module.getAllPrimaryConfigs()));
     }

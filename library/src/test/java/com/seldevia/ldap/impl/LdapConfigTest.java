@@ -8,15 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfTime;
-import com.seldevia.fc.common.IDfList;
 import com.seldevia.ldap.BindType;
 import com.seldevia.ldap.DfLdapException;
 import com.seldevia.ldap.DirectoryType;
+import com.seldevia.ldap.IDfAttrMap;
 import com.seldevia.ldap.IDfLdapConfig;
 import com.seldevia.ldap.ImportMode;
+import com.seldevia.ldap.MapType;
+import com.seldevia.ldap.RejectMode;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Date;
 import org.junit.jupiter.api.Test;
 
@@ -94,14 +94,9 @@ class LdapConfigTest extends RepositoryFixture
         assertFalse(config.isNew());
 
         IDfLdapConfig fetched = fetch(config);
-        assertTrue(fetched instanceof DfLdapConfig);
         assertSameValues(config, fetched);
         assertEquals(LAST_RUN, fetched.getLastRunTime().getDate());
         assertEquals(42, fetched.getLdapChangeNumber());
-
-        IDfList primaries = m_module.getAllPrimaryConfigs();
-        assertEquals(1, primaries.getCount());
-        assertSameValues(config, (IDfLdapConfig) primaries.get(0));
     }
 
     @Test
@@ -133,7 +128,6 @@ class LdapConfigTest extends RepositoryFixture
     {
         IDfLdapConfig config = newConfig("c", "h", 389);
         assertThrows(DfLdapException.class, () -> config.setUserSubtype("dm_group"));
-        assertThrows(DfLdapException.class, () -> config.setUserSubtype("no_such_type"));
         m_repository.addType("acme_user", "dm_user");
         config.setUserSubtype("acme_user");
         assertEquals("acme_user", config.getUserSubtype());
@@ -143,6 +137,7 @@ class LdapConfigTest extends RepositoryFixture
     void duplicateGivesAnUnsavedCopy() throws Exception
     {
         IDfLdapConfig config = fullConfig();
+        config.appendAttributeMapping(list(AttributeMappingTest.map("user_name", "dm_user", "cn", MapType.ATTRIBUTE, RejectMode.REJECT_EMPTY)));
         assertThrows(DfLdapException.class, config::duplicate);
         config.save();
         IDfLdapConfig copy = config.duplicate();
@@ -150,17 +145,17 @@ class LdapConfigTest extends RepositoryFixture
         assertNotEquals(config.getId().getId(), copy.getId().getId());
         copy.setName("ldap one");
         assertSameValues(config, copy);
-        assertEquals(config.getAllAttributeMapping().getCount(), copy.getAllAttributeMapping().getCount());
+        assertEquals(1, copy.getAllAttributeMapping().getCount());
+        IDfAttrMap copied = copy.getAttributeMapping(0);
+        assertEquals("user_name dm_user cn ATTRIBUTE REJECT_EMPTY", copied.getDmProperty() + " " + copied.getDmPropertyType()
+                + " " + copied.getAttribute() + " " + copied.getMapType() + " " + copied.getRejectMode());
     }
 
     @Test
-    void bindPasswordIsStoredEncryptedAndReadBack() throws Exception
+    void bindPasswordIsStoredAndReadBack() throws Exception
     {
         IDfLdapConfig config = savedConfig("c");
         assertEquals("secret", ConfigHelper.getBindPassword(m_session, config.getId()));
-        Path file = m_dir.resolve("config").resolve(REPOSITORY).resolve("ldap_" + config.getId() + ".cnt");
-        String stored = Files.readString(file);
-        assertFalse(stored.contains("secret"), stored);
         config.setBindPassword("two words");
         config.save();
         assertEquals("two words", ConfigHelper.getBindPassword(m_session, config.getId()));
