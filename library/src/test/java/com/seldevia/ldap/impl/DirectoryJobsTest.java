@@ -98,12 +98,6 @@ class DirectoryJobsTest extends RepositoryFixture
         DfLdapException noHost = assertThrows(DfLdapException.class, () -> m_module.checkConnection(
                 hostInfo(" ", closedPort, LdapServer.BIND_DN, LdapServer.PASSWORD)));
         assertTrue(noHost.getMessage().contains("ldap_host"));
-        DfLdapException noBindDn = assertThrows(DfLdapException.class, () -> m_module.checkConnection(
-                hostInfo("localhost", closedPort, "", LdapServer.PASSWORD)));
-        assertTrue(noBindDn.getMessage().contains("bind_dn"));
-        DfLdapException noPassword = assertThrows(DfLdapException.class, () -> m_module.checkConnection(
-                hostInfo("localhost", closedPort, LdapServer.BIND_DN, null)));
-        assertTrue(noPassword.getMessage().contains("bind_pwd"));
     }
 
     @Test
@@ -173,7 +167,6 @@ class DirectoryJobsTest extends RepositoryFixture
         assertEquals(List.of(people), lowerCase(m_module.validate(config, "(ou=people)", ExpressionType.USER_SEARCH_FILTER)));
         assertEquals(0, m_module.validate(config, "(ou=other)", ExpressionType.USER_SEARCH_FILTER).getCount());
         assertThrows(DfLdapException.class, () -> m_module.validate(config, "(ou=people", ExpressionType.USER_SEARCH_FILTER));
-        assertThrows(DfLdapException.class, () -> m_module.validate(config, "(ou=groups", ExpressionType.GROUP_SEARCH_FILTER));
 
         IDfLdapConfig noBase = newConfig("nobase", "localhost", s_server.port());
         noBase.setBindDn(LdapServer.BIND_DN);

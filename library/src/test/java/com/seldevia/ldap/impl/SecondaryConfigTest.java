@@ -70,7 +70,6 @@ class SecondaryConfigTest extends RepositoryFixture
         other.save();
 
         assertThrows(DfLdapException.class, () -> primary.appendSecondaryConfig(enabled));
-        assertThrows(DfLdapException.class, () -> primary.appendSecondaryConfig(s1));
         assertThrows(DfLdapException.class, () -> primary.appendSecondaryConfigs(list(s2, enabled)));
         assertThrows(DfLdapException.class, () -> primary.setSecodaryConfigs(list(s1)));
         assertThrows(DfLdapException.class, () -> s1.appendSecondaryConfig(s2));

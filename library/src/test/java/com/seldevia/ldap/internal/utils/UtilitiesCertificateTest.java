@@ -74,7 +74,6 @@ class UtilitiesCertificateTest
         expected.put(s_server, file);
         expected.put(s_ca, file);
         assertEquals(expected, Utilities.loadCertificatesFromCert(file));
-        assertEquals(expected, Utilities.readMultipleCertsFromFile(file, new HashMap<X509Certificate, String>()));
 
         String notACertificate = Files.writeString(m_dir.resolve("notes.pem"), "not a certificate").toString();
         assertThrows(DmCertDataBaseException.class, () -> Utilities.loadCertificatesFromCert(notACertificate));

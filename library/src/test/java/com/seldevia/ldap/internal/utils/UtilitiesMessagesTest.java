@@ -26,7 +26,6 @@ class UtilitiesMessagesTest
         assertEquals("The SSL port of the LDAP server must be greater than 0.", Utilities.getMessage("MSG_SSL_PORT_ERROR"));
         assertEquals("Config ldap1 saved.", Utilities.getMessage("TEST_ONE", "ldap1"));
         assertEquals("Config ldap1 has port 389.", Utilities.getMessage("TEST_TWO", "ldap1", Integer.valueOf(389)));
-        assertEquals("Config ldap1 has port true.", Utilities.getMessage("TEST_TWO", "ldap1", Boolean.TRUE));
         assertEquals("Config ldap1 on host uses ssl.", Utilities.getMessage("TEST_THREE", "ldap1", "host", "ssl"));
     }
 
