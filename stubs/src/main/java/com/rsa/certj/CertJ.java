@@ -10,9 +10,4 @@ public class CertJ
     {
         s_mode = mode;
     }
-
-    public static int getMode()
-    {
-        return s_mode;
-    }
 }

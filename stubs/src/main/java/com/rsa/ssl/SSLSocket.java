@@ -7,9 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
@@ -107,14 +105,6 @@ public class SSLSocket extends Socket
             m_tls.close();
             throw new SSLException("SSL handshake failed: " + e.getMessage(), e);
         }
-    }
-
-    @Override
-    public void connect(SocketAddress endpoint, int timeout) throws IOException
-    {
-        Socket plain = new Socket();
-        plain.connect(endpoint, timeout);
-        layer(plain, ((InetSocketAddress) endpoint).getHostString(), true);
     }
 
     @Override

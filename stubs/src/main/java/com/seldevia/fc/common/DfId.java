@@ -33,18 +33,6 @@ public class DfId implements IDfId
     }
 
     @Override
-    public boolean equals(Object obj)
-    {
-        return (obj instanceof IDfId) && compareTo((IDfId) obj) == 0;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return m_id.toLowerCase().hashCode();
-    }
-
-    @Override
     public String toString()
     {
         return m_id;
