@@ -1,7 +1,6 @@
 package com.seldevia.ldap;
 
 import com.rsa.certj.CertJ;
-import com.rsa.ssl.CipherSuiteLists;
 import com.rsa.ssl.SSLException;
 import com.rsa.ssl.SSLParams;
 
@@ -30,33 +29,35 @@ public class ParamsAccess {
                 for (int ix = 0; ix < cacerts.length; ix++) {
                   fprint[ix] = cacerts[ix].getEncoded(); 
                 }
-                m_sslParams = new SSLParams();
-                // set ssl3 and tls1 as supported
-                int[] versions = { 768, 769 };
-                m_sslParams.setVersions(versions);
+                SSLParams params = new SSLParams();
+                // set tls 1.2 and tls 1.3 as supported
+                int[] versions = { 771, 772 };
+                params.setVersions(versions);
                 
-                // set all cipher suites supported
-                m_sslParams.setCipherSuites(CipherSuiteLists.All_Ciphers());
+                // set the forward secret AEAD cipher suites only
+                params.setCipherSuites(new String[] { "TLS_AES_256_GCM_SHA384", "TLS_AES_128_GCM_SHA256",
+                        "TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384", "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384",
+                        "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256", "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256" });
                 
                 // set trusted certificates
-                m_sslParams.setCACertificates(fprint);
+                params.setCACertificates(fprint);
+                m_sslParams = params;
                 
             } catch (CryptoManager.NotInitializedException nie) {
-                System.out.println("JSS certificate database init failed : "
-                        + nie.toString());
+                throw new IOException("JSS certificate database init failed : "
+                        + nie.toString(), nie);
             }
             catch (SSLException e) {
-              System.out.println("SSL Exception in ParamsAccess : "+e.toString());
+              throw new IOException("SSL Exception in ParamsAccess : "+e.toString(), e);
             }
             catch (CertificateEncodingException e) {
-              System.out.println("Certificate Encoding Exception in ParamsAccess : "+e.toString());
+              throw new IOException("Certificate Encoding Exception in ParamsAccess : "+e.toString(), e);
             }
             catch (Exception anyExc) {
-                System.out.println("Caught an exception : " + anyExc.toString());
-                anyExc.printStackTrace();
+                throw new IOException("Caught an exception : " + anyExc.toString(), anyExc);
             }
             catch (Throwable t) {
-        		  t.printStackTrace();
+        		  throw new IOException(t.toString(), t);
         	  }
         }
         return m_sslParams;

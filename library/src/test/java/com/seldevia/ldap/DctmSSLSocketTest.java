@@ -32,6 +32,7 @@ class DctmSSLSocketTest
         TestCertificates ca = TestCertificates.ca("Database CA");
         TestCertificates otherCa = TestCertificates.ca("Unknown CA");
         TestCertificates.writePem(m_dir.resolve("certdb").resolve("ca.pem"), ca.m_cert);
+        assertThrows(IOException.class, ParamsAccess::getParams);
         CryptoManager.initialize(m_dir.resolve("certdb").toString());
 
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
