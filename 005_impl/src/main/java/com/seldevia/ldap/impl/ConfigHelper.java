@@ -107,7 +107,7 @@ public class ConfigHelper
             argument.append("ItExists ").append(session.getDocbaseName()).append(" ldap_").append(
 									objectId.toString());
             values.appendString(argument.toString());
-            session.apply(null, "DO_METHOD", args, dataType, values);
+            session.apply(null, "DO_METHOD", args, dataType, values).close();
             IDfQuery q = new DfQuery();
             q.setDQL("select name_list from DM_DBO.lookup_holder");
             IDfCollection col = q.execute(session, 0);
@@ -116,8 +116,9 @@ public class ConfigHelper
                 IDfValue attr = col.getValue("name_list");
                 password = attr.asString();
             }
+            col.close();
             q.setDQL("DELETE FROM DM_DBO.lookup_holder");
-            q.execute(session, 3);
+            q.execute(session, 3).close();
             if (password != null) {
                 password = DfClient.getLocalClient().decryptText(password, null);
             }
@@ -294,7 +295,9 @@ public class ConfigHelper
     boolean validateEntry(IDfLdapConfig config, String entry)
             throws DfLdapException {
         InitialLdapContext context = connect(getHostInfo(config));
-        return (context != null);
+        boolean connected = (context != null);
+        disconnect(context);
+        return connected;
     }
 
     public static InitialLdapContext connect(IDfLdapConfig ldapCfg) throws DfLdapException

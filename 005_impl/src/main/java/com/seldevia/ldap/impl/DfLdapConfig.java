@@ -219,8 +219,9 @@ public class DfLdapConfig extends DfSysObject
 			IDfId primaryHost = ConfigHelper.getPrimaryConfigId(session);
 			if ((primaryHost != null && primaryHost.isObjectId() && primaryHost.compareTo(sourceId) == 0))
 			{
-				// A transaction is begun only when none is open.
-				if (!session.isTransactionActive())
+				// A transaction is begun only when none is open, and committed here only if begun here.
+				boolean ownTransaction = !session.isTransactionActive();
+				if (ownTransaction)
 					session.beginTrans();
 				if (!serverConfig.isCheckedOut())
 				{
@@ -241,7 +242,8 @@ public class DfLdapConfig extends DfSysObject
 				}
 				serverConfig.save();
 				session.reInit(serverConfigName);
-				session.commitTrans();
+				if (ownTransaction)
+					session.commitTrans();
 			}
 			else
 			{
@@ -252,7 +254,8 @@ public class DfLdapConfig extends DfSysObject
 				{
 					if (sourceId.compareTo((IDfId) extraConfigsIds.get(i)) == 0)
 					{
-						if (!session.isTransactionActive())
+						boolean ownTransaction = !session.isTransactionActive();
+						if (ownTransaction)
 							session.beginTrans();
 						if (!serverConfig.isCheckedOut())
 						{
@@ -262,7 +265,8 @@ public class DfLdapConfig extends DfSysObject
 								i);
 						serverConfig.save();
 						session.reInit(serverConfigName);
-						session.commitTrans();
+						if (ownTransaction)
+							session.commitTrans();
 						break;
 					}
 				}
@@ -1209,7 +1213,7 @@ public class DfLdapConfig extends DfSysObject
 		{
 			int attrMapCount = getValueCount("map_attr");
 			// Zero mappings reject every index.
-			if ((attrMapCount == 0) || (index > attrMapCount))
+			if ((attrMapCount == 0) || (index >= attrMapCount))
 				throw new DfLdapException("No Attribute Map exists at the specified index");
 			return getAttrMap(index);
 		}
@@ -1483,7 +1487,7 @@ public class DfLdapConfig extends DfSysObject
 		{
 			// The bound compares against map_attr's count only; the other four attributes are
 			// assumed to have the same count.
-			if (index > getValueCount("map_attr"))
+			if (index >= getValueCount("map_attr"))
 				throw new DfLdapException("LDAP Attribute Index out of bounds");
 			IDfSession session = getSession();
 			// The five parallel values at one index are removed together so that the remaining
@@ -1932,7 +1936,7 @@ public class DfLdapConfig extends DfSysObject
 	{
 		try
 		{
-			if (getValueCount("failover_ldap_config_ids") >= index)
+			if (getValueCount("failover_ldap_config_ids") > index)
 			{
 				remove("failover_ldap_config_ids", index);
 			}

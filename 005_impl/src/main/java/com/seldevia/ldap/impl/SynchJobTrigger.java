@@ -17,7 +17,7 @@ public class SynchJobTrigger {
 
     private IDfSysObject m_job;
 
-    private static IDfSession m_session;
+    private IDfSession m_session;
 
     private static final String METHOD_NAME = "dm_LDAPSynchronization";
 
@@ -65,6 +65,9 @@ public class SynchJobTrigger {
         }
 
         if (otherArgsString != null && otherArgsString.length() != 0) {
+            if (configNames == null || configNames.length() == 0) {
+                arguments.append(" ");
+            }
             arguments.append(otherArgsString);
         }
 

@@ -92,6 +92,21 @@ class ConfigStateTest extends RepositoryFixture
     }
 
     @Test
+    void aFailedDestroyLeavesThePrimaryInPlace() throws Exception
+    {
+        IDfLdapConfig a = savedConfig("a");
+        IDfLdapConfig s1 = savedConfig("s1");
+        a.appendSecondaryConfig(s1);
+        a.save();
+        a.enable();
+        s1.destroy(false);
+
+        assertThrows(DfLdapException.class, () -> a.destroy(true));
+        assertEquals(a.getId().getId(), primaryId());
+        assertFalse(m_session.isTransactionActive());
+    }
+
+    @Test
     void moduleListsAndChangesConfigs() throws Exception
     {
         IDfLdapConfig a = savedConfig("a");

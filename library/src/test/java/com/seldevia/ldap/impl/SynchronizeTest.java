@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.seldevia.fc.client.DfRepository;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.IDfList;
 import com.seldevia.ldap.DfLdapException;
@@ -39,6 +40,19 @@ class SynchronizeTest extends RepositoryFixture
         assertTrue(launch.startsWith("dm_LDAPSynchronization -docbase_name " + REPOSITORY + " -user_name "), launch);
         assertTrue(launch.contains(" -job_id " + job.getObjectId().getId() + " "), launch);
         assertTrue(launch.endsWith(" -source_directory \"ldap one\"+ldap2 -full_sync true"), launch);
+    }
+
+    @Test
+    void eachTriggerRunsInItsOwnSession() throws Exception
+    {
+        SynchJobTrigger trigger = new SynchJobTrigger(m_session);
+        DfRepository other = new DfRepository("other", m_dir.resolve("other").toString());
+        new SynchJobTrigger(other.newSession());
+        trigger.run("", "-full_sync true");
+
+        assertEquals(0, other.getLaunches().size());
+        String jobId = m_session.getObjectByQualification("dm_job where object_name='dm_LDAPSynchronization'").getObjectId().getId();
+        assertTrue(m_repository.getLaunches().get(0).endsWith(" -job_id " + jobId + " -full_sync true"), m_repository.getLaunches().get(0));
     }
 
     @Test
