@@ -59,10 +59,10 @@ public class AttributeProcessor extends AbstractMapProcessor
             if (map.getRejectMode() != RejectMode.ACCEPT_ALL)
             {
                 // A value that is empty or only whitespace after trimming fails the whole call
-                // rather than being dropped; null values are skipped.
+                // rather than being dropped; null and binary values are skipped.
                 for (int i = 0; i < items.getCount(); i++)
                 {
-                    if (items.get(i) != null && "".equals(((String) items.get(i)).trim()))
+                    if (items.get(i) instanceof String && "".equals(((String) items.get(i)).trim()))
                     {
                         // Raise exception
                         throw(new DfLdapException(MessageFormat.format(

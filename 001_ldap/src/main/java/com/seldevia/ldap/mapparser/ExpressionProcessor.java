@@ -9,6 +9,7 @@ import com.seldevia.ldap.DfLdapException;
 import com.seldevia.ldap.IDfAttrMap;
 import com.seldevia.ldap.IDfLdapConfig;
 import com.seldevia.ldap.IDfLdapConfigModule;
+import com.seldevia.ldap.internal.utils.Utilities;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,13 +182,12 @@ public class ExpressionProcessor extends AbstractMapProcessor
                         attr = subExpList.get(j).getSubExprValue();
                         length = subExpList.get(j).getSubExprLength();
 
-                        // objectGUID may come back as a non-String value, so it is converted with
-                        // toString instead of being cast. Every other attribute value is cast to
-                        // String.
+                        // objectGUID comes back as binary, so it is converted to hex instead of
+                        // being cast. Every other attribute value is cast to String.
                         if (attr.equalsIgnoreCase("objectGUID"))
                         {
                             Object guid = items.get(i).get(attr);
-                            candidateVal = (guid == null) ? null : guid.toString();
+                            candidateVal = (guid == null) ? null : Utilities.convertObjectToHexRepresentation(guid);
                         }
                         else
                             candidateVal = (String)items.get(i).get(attr);
@@ -422,7 +422,7 @@ public class ExpressionProcessor extends AbstractMapProcessor
                 }
 
                 // Check if any closing "}" exists
-                if ((indexEnd = mapValue.indexOf('}', startPos)) == -1)
+                if ((indexEnd = mapValue.indexOf('}', indexBegin)) == -1)
                 {
                     // No closing brace found
                     DfLdapException le = new DfLdapException("Invalid Expression - " +
@@ -444,7 +444,7 @@ public class ExpressionProcessor extends AbstractMapProcessor
                 {
                     // Normal expression. Parse and create a sub expression
                     attrToParse = mapValue.substring(indexBegin + 2, indexEnd);
-                    // The closing brace is the first '}' after startPos, so expressions cannot
+                    // The closing brace is the first '}' after "${", so expressions cannot
                     // nest and the attribute text runs up to that brace.
                     parseExpressionForLength(attrToParse, attrMapInfo);
 

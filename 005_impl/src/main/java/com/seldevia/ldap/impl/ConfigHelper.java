@@ -412,7 +412,7 @@ public class ConfigHelper
 
     }
 
-    static void disconnect(InitialLdapContext context) throws DfLdapException {
+    public static void disconnect(InitialLdapContext context) throws DfLdapException {
         try {
             if (context != null) {
                 context.close();

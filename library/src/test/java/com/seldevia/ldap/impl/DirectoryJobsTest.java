@@ -195,6 +195,9 @@ class DirectoryJobsTest extends RepositoryFixture
         List<String> accepted = lowerCase(m_module.validateAttrMap(config,
                 AttributeMappingTest.map("user_os_name", "dm_user", "${givenName#4}.${sn}", MapType.EXPRESSION, RejectMode.ACCEPT_ALL)));
         assertTrue(accepted.contains("ann.lee1"), accepted.toString());
+        List<String> guids = lowerCase(m_module.validateAttrMap(serverConfig(DirectoryType.ACTIVE_DIRECTORY),
+                AttributeMappingTest.map("user_os_name", "dm_user", "${objectGUID}", MapType.EXPRESSION, RejectMode.ACCEPT_ALL)));
+        assertTrue(guids.contains("0102030405060708090a0b0c0d0e0f101"), guids.toString());
 
         for (String bad : new String[]{"${noSuchAttribute}", "${sn#0}", "${sn", "sn", "${}"})
         {

@@ -12,16 +12,16 @@ import java.util.Arrays;
 import java.util.List;
 
 /** UnboundID's in-memory directory server on loopback with the test directory. */
-final class LdapServer implements AutoCloseable
+public final class LdapServer implements AutoCloseable
 {
-    static final String BIND_DN = "cn=Directory Manager";
-    static final String PASSWORD = "password";
+    public static final String BIND_DN = "cn=Directory Manager";
+    public static final String PASSWORD = "password";
     static final String BASE = "dc=example,dc=com";
     static final String AD_SCHEMA = "cn=Schema,cn=Configuration,dc=example,dc=net";
 
     private final InMemoryDirectoryServer m_server;
 
-    LdapServer(InMemoryListenerConfig... extraListeners) throws Exception
+    public LdapServer(InMemoryListenerConfig... extraListeners) throws Exception
     {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(BASE, AD_SCHEMA);
         config.addAdditionalBindCredentials(BIND_DN, PASSWORD);
@@ -40,7 +40,7 @@ final class LdapServer implements AutoCloseable
         return new File(LdapServer.class.getResource("/ldap/" + name).toURI());
     }
 
-    int port()
+    public int port()
     {
         return m_server.getListenPort("ldap");
     }

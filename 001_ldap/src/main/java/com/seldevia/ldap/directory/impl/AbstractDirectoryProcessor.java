@@ -63,9 +63,10 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
 
     IDfList getBaseDN(IHostInfo configObject) throws DfLdapException
     {
+        InitialLdapContext context = null;
         try
         {
-            InitialLdapContext context = getContext(configObject);
+            context = getContext(configObject);
 
             String[] ldapAttrs = {"namingcontexts"};
 
@@ -108,8 +109,6 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
                 }
             }
 
-            context.close();
-
             return baseDNs;
         }
         catch(NamingException e)
@@ -119,6 +118,10 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
         catch(DfException e)
         {
             throw new DfLdapException("Unable to retrieve Base DNs : ", e);
+        }
+        finally
+        {
+            ConfigHelper.disconnect(context);
         }
     }
     /**
@@ -131,11 +134,12 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
      */
     static IDfList getLdapAttributes(IDfLdapConfig configObject, String initialLookUpString)throws DfLdapException
     {
+        InitialLdapContext context = null;
         try
         {
             IDfList ldapAttributes = new DfList();
 
-            InitialLdapContext context = getContext(configObject);
+            context = getContext(configObject);
 
             populateLdapAttributesAndObjectClassMap(context, initialLookUpString);
 
@@ -194,8 +198,6 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
                 ldapAttributes.append(item);
             }
 
-            context.close();
-
             return ldapAttributes;
         }
         catch(NamingException e)
@@ -205,6 +207,10 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
         catch(Exception e)
         {
             throw new DfLdapException(e);
+        }
+        finally
+        {
+            ConfigHelper.disconnect(context);
         }
     }
     /**
@@ -233,7 +239,6 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
         try
         {
             IDfList results = searchAndProcessResults(context, searchBase, filter);
-            context.close();
 
             return results;
         }
@@ -245,6 +250,10 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
         catch(DfException e)
         {
             throw new DfLdapException("Error getting validation results - Wrong search base or filter.", e);
+        }
+        finally
+        {
+            ConfigHelper.disconnect(context);
         }
 
     }
@@ -286,6 +295,8 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
         String base = null;
         SearchControls cons = new SearchControls();
         cons.setSearchScope(SearchControls.OBJECT_SCOPE);
+        // subschemaSubentry is operational, so it is returned only when asked for by name.
+        cons.setReturningAttributes(new String[] {"subschemaSubentry"});
         String filter = "(objectclass=*)";
         String searchBase = "";
         // Reads the root DSE for subschemaSubentry, which holds the DN of the schema entry.

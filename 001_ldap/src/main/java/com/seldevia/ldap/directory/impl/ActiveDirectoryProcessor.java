@@ -89,15 +89,13 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
             objectClasses.append(IDirectoryConstantsInternal.GROUP);
             objectClasses.append(IDirectoryConstantsInternal.GROUP_OF_NAMES);
             objectClasses.append(IDirectoryConstantsInternal.GROUP_OF_UNIQUE_NAMES);
-            // This list is shared by the three calls and never cleared. Each call appends its
-            // whole contents, so names found by an earlier walk are appended again by the later
-            // ones.
+            // Each walk gets a list of its own, so a name is appended only by the walk that finds it.
             List<String> objectClassList = new ArrayList<String>();
             getObjectClassList(configObject, objectClasses, "subclassof=" + IDirectoryConstantsInternal.GROUP, objectClassList);
             // GROUP is already lower case; the other two names are lowercased before they go into
             // the filter.
-            getObjectClassList(configObject, objectClasses, "subclassof=" + (IDirectoryConstantsInternal.GROUP_OF_NAMES).toLowerCase(), objectClassList);
-            getObjectClassList(configObject, objectClasses, "subclassof=" + (IDirectoryConstantsInternal.GROUP_OF_UNIQUE_NAMES).toLowerCase(), objectClassList);
+            getObjectClassList(configObject, objectClasses, "subclassof=" + (IDirectoryConstantsInternal.GROUP_OF_NAMES).toLowerCase(), new ArrayList<String>());
+            getObjectClassList(configObject, objectClasses, "subclassof=" + (IDirectoryConstantsInternal.GROUP_OF_UNIQUE_NAMES).toLowerCase(), new ArrayList<String>());
             return objectClasses;
         }
         catch(DfException e)
@@ -313,6 +311,7 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
 
     private void getObjectClassList(IDfLdapConfig configObject, IDfList objectClasses, String filter, List<String> objectClassList) throws DfLdapException
     {
+        InitialLdapContext context = null;
         try
         {
             // Only the first base DN whose lower-cased form starts with "cn=schema" is used.
@@ -331,12 +330,10 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
                 break;
             }
 
-            // A new context is opened for each walk and closed after the search.
-            InitialLdapContext context = getContext(configObject);
+            // A new context is opened for each walk and closed after the search, also when it fails.
+            context = getContext(configObject);
             getObjectClasses(context, searchBase, filter, objectClassList);
-            context.close();
-            // Appends everything collected so far, including names left by earlier calls that
-            // share the list.
+            // Appends everything this walk collected.
             for(String element : objectClassList)
             {
                 objectClasses.appendString(element);
@@ -350,6 +347,10 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
         catch(DfException e)
         {
             throw new DfLdapException(e);
+        }
+        finally
+        {
+            ConfigHelper.disconnect(context);
         }
     }
 
@@ -391,7 +392,7 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
      * Looks up the class's schema entry text by its lower-cased name and reads the class names
      * that follow AUX. Each name that is itself a known class contributes its attributes.
      */
-    private static void processAuxillaryObjectClasses(IDfLdapConfig config, IDfList attributes, String lookUpString)
+    private static void processAuxillaryObjectClasses(IDfLdapConfig config, IDfList attributes, String lookUpString) throws DfLdapException
     {
         String auxillaryEntry = (String)auxClassToRemEntryMap.get(lookUpString.toLowerCase());
         // \b keeps AUX from matching inside longer words. The greedy leading .* selects the last
@@ -421,9 +422,10 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
                         }
                     }
                     Pattern pattern = Pattern.compile("[\\w-_]+");
+                    InitialLdapContext context = null;
                     try
                     {
-                        InitialLdapContext context = getContext(config);
+                        context = getContext(config);
                         DirContext schema = context.getSchema("");
                         if(val != null)
                         {
@@ -440,11 +442,15 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
                             }
 
                         }
-                        // Any exception is swallowed, so attributes keeps whatever was appended
-                        // before the failure.
-                        context.close();
                     }
-                    catch(Exception e) {}
+                    catch(Exception e)
+                    {
+                        throw new DfLdapException(e);
+                    }
+                    finally
+                    {
+                        ConfigHelper.disconnect(context);
+                    }
                 }
             }
         }
@@ -454,7 +460,7 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
      * Walks from the class up its SUP chain, appending may and must attributes not already in the
      * list. A class with no SUP ends the walk before its own may and must are read.
      */
-    private static void populateAuxillaryAttributes(DirContext schema, IDfList attributes, String lookUpString)
+    private static void populateAuxillaryAttributes(DirContext schema, IDfList attributes, String lookUpString) throws DfLdapException
     {
         try
         {
@@ -498,6 +504,9 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
                 lookUpString = (String)attrs.get("SUP").get(0);
             } while(true);
         }
-        catch(Exception e) {}
+        catch(Exception e)
+        {
+            throw new DfLdapException(e);
+        }
     }
 }

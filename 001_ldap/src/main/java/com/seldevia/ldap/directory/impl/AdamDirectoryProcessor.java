@@ -80,11 +80,10 @@ public class AdamDirectoryProcessor extends AbstractDirectoryProcessor
             IDfList objectClasses = new DfList();
             objectClasses.append(IDirectoryConstantsInternal.GROUP);
             objectClasses.append(IDirectoryConstantsInternal.GROUP_OF_NAMES);
-            // This list is shared by both calls and not cleared, so names from the first walk are
-            // appended again by the second.
+            // Each walk gets a list of its own, so a name is appended only by the walk that finds it.
             List<String> objectClassList = new ArrayList<String>();
             getObjectClassList(configObject, objectClasses, "subclassof=" + IDirectoryConstantsInternal.GROUP, objectClassList);
-            getObjectClassList(configObject, objectClasses, "subclassof=" + (IDirectoryConstantsInternal.GROUP_OF_NAMES).toLowerCase(), objectClassList);
+            getObjectClassList(configObject, objectClasses, "subclassof=" + (IDirectoryConstantsInternal.GROUP_OF_NAMES).toLowerCase(), new ArrayList<String>());
             return objectClasses;
         }
         catch(DfException e)
@@ -294,6 +293,7 @@ public class AdamDirectoryProcessor extends AbstractDirectoryProcessor
 
     private void getObjectClassList(IDfLdapConfig configObject, IDfList objectClasses, String filter, List<String> objectClassList) throws DfLdapException
     {
+        InitialLdapContext context = null;
         try
         {
             // Only the first base DN whose lower-cased form starts with "cn=schema" is searched;
@@ -312,11 +312,9 @@ public class AdamDirectoryProcessor extends AbstractDirectoryProcessor
                 break;
             }
 
-            InitialLdapContext context = getContext(configObject);
+            context = getContext(configObject);
             getObjectClasses(context, searchBase, filter, objectClassList);
-            context.close();
-            // Appends everything collected so far, including names left by earlier calls that
-            // share the list.
+            // Appends everything this walk collected.
             for(String element : objectClassList)
             {
                 objectClasses.appendString(element);
@@ -330,6 +328,10 @@ public class AdamDirectoryProcessor extends AbstractDirectoryProcessor
         catch(DfException e)
         {
             throw new DfLdapException(e);
+        }
+        finally
+        {
+            ConfigHelper.disconnect(context);
         }
     }
 

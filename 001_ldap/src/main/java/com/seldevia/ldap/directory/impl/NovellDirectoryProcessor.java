@@ -97,9 +97,10 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
     @Override
     final public IDfList getUserSearchBaseList(IDfLdapConfig configObject) throws DfLdapException
     {
+        InitialLdapContext context = null;
         try
         {
-            InitialLdapContext context = getContext(configObject);
+            context = getContext(configObject);
             // Only the "namingcontexts" attribute is requested, but the list is built from entry
             // names, not from that attribute's values.
             String[] m_ldapAttrs = { "namingcontexts" };
@@ -123,7 +124,6 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
                 // result.getName() is relative to the empty base, so it is the entry's full DN.
                 baseDNs.append(result.getName());
             }
-            context.close();
             return baseDNs;
         }
         catch (NamingException e)
@@ -134,14 +134,19 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
         {
             throw new DfLdapException("Unable to retrieve Base DNs : ", e);
         }
+        finally
+        {
+            ConfigHelper.disconnect(context);
+        }
     }
 
     @Override
     final public IDfList getGroupSearchBaseList(IDfLdapConfig configObject) throws DfLdapException
     {
+        InitialLdapContext context = null;
         try
         {
-            InitialLdapContext context = getContext(configObject);
+            context = getContext(configObject);
             String[] m_ldapAttrs = { "namingcontexts" };
             SearchControls constraints = new SearchControls();
             // Search one level deep
@@ -158,7 +163,6 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
                 SearchResult result = (SearchResult)results.next();
                 baseDNs.append(result.getName());
             }
-            context.close();
             return baseDNs;
         }
         catch (NamingException e)
@@ -168,6 +172,10 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
         catch (DfException e)
         {
             throw new DfLdapException("Unable to retrieve Base DNs : ", e);
+        }
+        finally
+        {
+            ConfigHelper.disconnect(context);
         }
     }
 

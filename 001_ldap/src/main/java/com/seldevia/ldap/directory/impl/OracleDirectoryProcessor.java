@@ -90,9 +90,10 @@ public final class OracleDirectoryProcessor extends AbstractDirectoryProcessor
     @Override
     final public IDfList getUserSearchBaseList(IDfLdapConfig configObject) throws DfLdapException
     {
+        InitialLdapContext context = null;
         try
         {
-            InitialLdapContext context = getContext(configObject);
+            context = getContext(configObject);
             // Only "namingcontexts" is requested, but the names of the entries are what is
             // collected.
             String[] m_ldapAttrs = { "namingcontexts" };
@@ -115,7 +116,6 @@ public final class OracleDirectoryProcessor extends AbstractDirectoryProcessor
                 // The name is relative to the empty base, so it is the entry's full DN.
                 baseDNs.append(result.getName());
             }
-            context.close();
             return baseDNs;
         }
         catch (NamingException e)
@@ -126,14 +126,19 @@ public final class OracleDirectoryProcessor extends AbstractDirectoryProcessor
         {
             throw new DfLdapException("Unable to retrieve Base DNs : ", e);
         }
+        finally
+        {
+            ConfigHelper.disconnect(context);
+        }
     }
 
     @Override
     final public IDfList getGroupSearchBaseList(IDfLdapConfig configObject) throws DfLdapException
     {
+        InitialLdapContext context = null;
         try
         {
-            InitialLdapContext context = getContext(configObject);
+            context = getContext(configObject);
             String[] m_ldapAttrs = { "namingcontexts" };
             SearchControls constraints = new SearchControls();
             // Search one level deep
@@ -150,7 +155,6 @@ public final class OracleDirectoryProcessor extends AbstractDirectoryProcessor
                 SearchResult result = (SearchResult)results.next();
                 baseDNs.append(result.getName());
             }
-            context.close();
             return baseDNs;
         }
         catch (NamingException e)
@@ -160,6 +164,10 @@ public final class OracleDirectoryProcessor extends AbstractDirectoryProcessor
         catch (DfException e)
         {
             throw new DfLdapException("Unable to retrieve Base DNs : ", e);
+        }
+        finally
+        {
+            ConfigHelper.disconnect(context);
         }
     }
 

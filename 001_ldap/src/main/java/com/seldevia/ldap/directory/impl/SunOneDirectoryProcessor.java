@@ -207,7 +207,7 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
                         if (matcher.matches()) {
                             final String key = matcher.group(1);
                             final String value = matcher.group(2);
-                            if (!hirerachy.containsKey(key)) {
+                            if (!hirerachy.containsKey(key.toLowerCase())) {
                                 hirerachy.put(key.toLowerCase(), value.toLowerCase());
                             }
                         }
@@ -224,8 +224,8 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
      */
     private void parseAndFillObjectClassList(final HashMap<String, String> userObjectClassMap, final Set<String> objectClassList, final String inetOrgPerson) throws DfException {
         boolean complete = true;
-        String key = inetOrgPerson;
-        if (!userObjectClassMap.containsKey(inetOrgPerson)) {
+        String key = inetOrgPerson.toLowerCase();
+        if (!userObjectClassMap.containsKey(key)) {
             throw new DfLdapException("'" + inetOrgPerson + "' class not available.");
         }
         objectClassList.add(key);
@@ -243,12 +243,12 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
         }
 
         //Now find inetOrgPersons sub classes if any.
-        final boolean exists = userObjectClassMap.containsValue(inetOrgPerson);
+        final boolean exists = userObjectClassMap.containsValue(inetOrgPerson.toLowerCase());
         final Set<String> goDownList = new HashSet<String>();
         if (exists) {
             // Direct subclasses are the keys whose superior equals the root.
             for (final String key1 : userObjectClassMap.keySet()) {
-                if (userObjectClassMap.get(key1).equals(inetOrgPerson)) {
+                if (userObjectClassMap.get(key1).equals(inetOrgPerson.toLowerCase())) {
                     goDownList.add(key1);
                 }
             }

@@ -204,7 +204,7 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
                         if (matcher.matches()) {
                             final String key = matcher.group(1);
                             final String value = matcher.group(2);
-                            if (!hirerachy.containsKey(key)) {
+                            if (!hirerachy.containsKey(key.toLowerCase())) {
                                 hirerachy.put(key.toLowerCase(), value.toLowerCase());
                             }
                         }
@@ -221,8 +221,8 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
      */
     private void parseAndFillObjectClassList(final HashMap<String, String> userObjectClassMap, final Set<String> objectClassList, final String inetOrgPerson) throws DfException {
         boolean complete = true;
-        String key = inetOrgPerson;
-        if (!userObjectClassMap.containsKey(inetOrgPerson)) {
+        String key = inetOrgPerson.toLowerCase();
+        if (!userObjectClassMap.containsKey(key)) {
             throw new DfLdapException("'" + inetOrgPerson + "' class not available.");
         }
         objectClassList.add(key);
@@ -240,12 +240,12 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
         }
 
         //Now find inetOrgPersons sub classes if any.
-        final boolean exists = userObjectClassMap.containsValue(inetOrgPerson);
+        final boolean exists = userObjectClassMap.containsValue(inetOrgPerson.toLowerCase());
         final Set<String> goDownList = new HashSet<String>();
         if (exists) {
             // Keys whose superior is the root are its direct subclasses.
             for (final String key1 : userObjectClassMap.keySet()) {
-                if (userObjectClassMap.get(key1).equals(inetOrgPerson)) {
+                if (userObjectClassMap.get(key1).equals(inetOrgPerson.toLowerCase())) {
                     goDownList.add(key1);
                 }
             }
