@@ -119,6 +119,7 @@ public class LDAPSSLParams{
 		{
 			objId = resultCollection.getString("result_doc_id");
 		}
+		resultCollection.close();
 
 		IDfDocument resultDoc = null;
 		try

@@ -17,7 +17,7 @@ class LDAPResourceBundle extends ResourceBundle{
 /**
  * Created on first call, seeded with the LDAP bundle.
  */
-public static LDAPResourceBundle getInstance(){
+public static synchronized LDAPResourceBundle getInstance(){
 			if (m_resBundle == null) {
 				m_resBundle = new LDAPResourceBundle();
 

@@ -23,10 +23,13 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -191,11 +194,13 @@ public static String getTimeStamp(IDfTime time){
 		
 		//removes the spaces after the comma in a DN
 		String afterDn = "";
-		// Empty tokens are dropped and every comma is trimmed around, including one escaped with a
-		// backslash. So "cn=a, ou=b" gives "cn=a,ou=b" and empty input gives "".
+		// Empty tokens are dropped and every comma is trimmed around; after a comma escaped with a
+		// backslash the value's own spaces stay. So "cn=a, ou=b" gives "cn=a,ou=b" and empty input
+		// gives "".
 		StringTokenizer strtok = new StringTokenizer(userDn,",");
 		while(strtok.hasMoreElements()) {
 			if(afterDn.equals("")) afterDn = strtok.nextToken().trim();
+			else if(afterDn.endsWith("\\")) afterDn = afterDn+","+strtok.nextToken().stripTrailing();
 			else afterDn = afterDn+","+strtok.nextToken().trim(); 
 		}
 		return afterDn;		
@@ -629,24 +634,99 @@ public static String getTimeStamp(IDfTime time){
 			} else {
 				MessageDigest sha1 = MessageDigest.getInstance("SHA1");
 				byte[] sha1_digest = null;
-				sha1_digest = sha1.digest(cert.getSubjectX500Principal()
-						.getEncoded());
+				sha1_digest = sha1.digest(canonicalName(cert.getSubjectX500Principal()
+						.getEncoded()));
 				long sha1_hash_val = 0;
-				// Packs the first four SHA-1 digest bytes little-endian into one value, so digest
-				// bytes 12 34 56 78 give 0x78563412 and the text "78563412". Unlike the openssl
-				// branch, no ".0" suffix is added here.
+				// Packs the first four SHA-1 digest bytes of the canonical name little-endian into
+				// one value, so digest bytes 12 34 56 78 give 0x78563412 and the text "78563412.0",
+				// as the openssl branch gives.
 				sha1_hash_val |= (sha1_digest[0] & 0xFF);
 				sha1_hash_val |= (((long) sha1_digest[1] & 0xFF) << 8);
 				sha1_hash_val |= (((long) sha1_digest[2] & 0xFF) << 16);
 				sha1_hash_val |= (((long) sha1_digest[3] & 0xFF) << 24);
 				
-				hash_value = String.format("%08x", sha1_hash_val).toLowerCase();
+				hash_value = String.format("%08x", sha1_hash_val).toLowerCase() + ".0";
 			}
 		} catch (Exception e) {		
 			e.printStackTrace();
 		}
 
 		return hash_value;
+	}
+
+	/**
+	 * The form of a DER encoded name that openssl hashes: its RDN sets one after another, without
+	 * the outer SEQUENCE, each string value re-encoded as a UTF8String in lower case (ASCII only),
+	 * trimmed and with inner runs of white space folded to one space.
+	 */
+	private static byte[] canonicalName(byte[] name) throws IOException
+	{
+		ByteArrayOutputStream canon = new ByteArrayOutputStream();
+		int[] sequence = derItem(name, 0);
+		for (int set = sequence[1]; set < sequence[2]; set = derItem(name, set)[2])
+		{
+			int[] rdn = derItem(name, set);
+			List<byte[]> avas = new ArrayList<byte[]>();
+			for (int ava = rdn[1]; ava < rdn[2]; ava = derItem(name, ava)[2])
+			{
+				int[] attribute = derItem(name, ava);
+				int[] type = derItem(name, attribute[1]);
+				int[] value = derItem(name, type[2]);
+				ByteArrayOutputStream pair = new ByteArrayOutputStream();
+				pair.write(name, attribute[1], type[2] - attribute[1]);
+				String charset = value[0] == 0x0C ? "UTF-8" : value[0] == 0x1E ? "UTF-16BE" : value[0] == 0x1C ? "UTF-32BE"
+						: (value[0] == 0x13 || value[0] == 0x14 || value[0] == 0x16 || value[0] == 0x1A) ? "ISO-8859-1" : null;
+				if (charset == null)
+					pair.write(name, type[2], value[2] - type[2]);
+				else
+				{
+					StringBuilder text = new StringBuilder();
+					for (String word : new String(name, value[1], value[2] - value[1], charset).split("[ \t\n\u000B\f\r]+"))
+						if (word.length() > 0)
+							text.append(text.length() == 0 ? "" : " ").append(word);
+					for (int i = 0; i < text.length(); i++)
+						if (text.charAt(i) >= 'A' && text.charAt(i) <= 'Z')
+							text.setCharAt(i, (char) (text.charAt(i) + 32));
+					derWrite(pair, 0x0C, text.toString().getBytes("UTF-8"));
+				}
+				ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+				derWrite(encoded, 0x30, pair.toByteArray());
+				avas.add(encoded.toByteArray());
+			}
+			// DER orders the members of a SET OF by their encodings.
+			avas.sort(Arrays::compareUnsigned);
+			ByteArrayOutputStream members = new ByteArrayOutputStream();
+			for (byte[] ava : avas)
+				members.write(ava);
+			derWrite(canon, 0x31, members.toByteArray());
+		}
+		return canon.toByteArray();
+	}
+
+	/** The DER item at offset: its tag, where its content starts and where the item ends. */
+	private static int[] derItem(byte[] der, int offset)
+	{
+		int length = der[offset + 1] & 0xFF, start = offset + 2;
+		if (length > 0x7F)
+		{
+			int count = length & 0x7F;
+			length = 0;
+			for (int i = 0; i < count; i++)
+				length = (length << 8) | (der[start++] & 0xFF);
+		}
+		return new int[] {der[offset] & 0xFF, start, start + length};
+	}
+
+	private static void derWrite(ByteArrayOutputStream out, int tag, byte[] content) throws IOException
+	{
+		out.write(tag);
+		if (content.length > 0xFF)
+			out.write(new byte[] {(byte) 0x82, (byte) (content.length >> 8), (byte) content.length});
+		else if (content.length > 0x7F)
+			out.write(new byte[] {(byte) 0x81, (byte) content.length});
+		else
+			out.write(content.length);
+		out.write(content);
 	}
     public static String getPemCertFile(String ldapdbPath,String absoluteFilePathAndName,String Name)
 	{

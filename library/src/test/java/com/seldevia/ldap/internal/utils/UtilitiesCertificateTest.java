@@ -109,6 +109,16 @@ class UtilitiesCertificateTest
         assertEquals(0, openssl.waitFor());
         assertTrue(expected.matches("[0-9a-f]{8}\\.0"), expected);
         assertEquals(expected, Utilities.getX509NameHash(s_ca, pem));
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "SunOS");
+        try
+        {
+            assertEquals(expected, Utilities.getX509NameHash(s_ca, pem));
+        }
+        finally
+        {
+            System.setProperty("os.name", os);
+        }
 
         Path der = Files.write(m_dir.resolve("server.cer"), s_server.getEncoded());
         String converted = Utilities.getPemCertFile(m_dir.toString(), der.toString(), "server");

@@ -51,6 +51,7 @@ class UtilitiesMessagesTest
     void dnAndGuidHelpers()
     {
         assertEquals("cn=John Smith,ou=people,dc=example", Utilities.removeSpacesAfterComma("cn=John Smith, ou=people ,  dc=example"));
+        assertEquals("cn=Smith\\, John,ou=people", Utilities.removeSpacesAfterComma("cn=Smith\\, John , ou=people"));
         assertEquals("01ab00ff", Utilities.convertObjectToHexRepresentation(new byte[]{0x01, (byte) 0xab, 0x00, (byte) 0xff}));
         assertEquals("4142", Utilities.convertObjectToHexRepresentation("AB"));
     }
