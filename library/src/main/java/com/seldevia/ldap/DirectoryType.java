@@ -17,8 +17,8 @@ public enum DirectoryType {
 	}
 	
 	public static DirectoryType getType(String value) {
-		DirectoryType [] DirectoryTypes  = DirectoryType.values();
-		for (DirectoryType type : DirectoryTypes) {
+		DirectoryType[] directoryTypes = DirectoryType.values();
+		for (DirectoryType type : directoryTypes) {
 			if (type.getValue().equals(value)){return type;}
 		}
 		throw new IllegalArgumentException("Cannot be parsed into an enum element : '" + value + "'");

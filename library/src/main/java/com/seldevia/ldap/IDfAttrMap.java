@@ -1,23 +1,23 @@
 package com.seldevia.ldap;
 
-public abstract interface IDfAttrMap {
-    public abstract String getDmProperty();
+public interface IDfAttrMap {
+    public String getDmProperty();
 
-    public abstract void setDmProperty(String paramString) throws DfLdapException;
+    public void setDmProperty(String name) throws DfLdapException;
 
-    public abstract String getDmPropertyType();
+    public String getDmPropertyType();
 
-    public abstract void setDmPropertyType(String paramString) throws DfLdapException;
+    public void setDmPropertyType(String type) throws DfLdapException;
 
-    public abstract String getAttribute();
+    public String getAttribute();
 
-    public abstract void setAttribute(String paramString) throws DfLdapException;
+    public void setAttribute(String value) throws DfLdapException;
 
-    public abstract MapType getMapType();
+    public MapType getMapType();
 
-    public abstract void setMapType(MapType paramMapType);
+    public void setMapType(MapType type);
 
-    public abstract RejectMode getRejectMode();
+    public RejectMode getRejectMode();
 
-    public abstract void setRejectMode(RejectMode paramRejectMode);
+    public void setRejectMode(RejectMode mode);
 }

@@ -2,32 +2,32 @@ package com.seldevia.ldap;
 
 import com.seldevia.fc.client.IDfLocation;
 
-public abstract interface IHostInfo {
-    public abstract String getBindDN();
+public interface IHostInfo {
+    public String getBindDN();
 
-    public abstract void setBindDN(String paramString);
+    public void setBindDN(String bindDN);
 
-    public abstract String getPassword();
+    public String getPassword();
 
-    public abstract void setPassword(String paramString);
+    public void setPassword(String password);
 
-    public abstract String getHost();
+    public String getHost();
 
-    public abstract void setHost(String paramString);
+    public void setHost(String host);
 
-    public abstract int getPort();
+    public int getPort();
 
-    public abstract void setPort(int paramInt);
+    public void setPort(int port);
 
-    public abstract boolean isSslMode();
+    public boolean isSslMode();
 
-    public abstract void setSSLMode(boolean paramBoolean);
+    public void setSSLMode(boolean sslMode);
 
-    public abstract int getSslPort();
+    public int getSslPort();
 
-    public abstract void setSSLPort(int paramInt);
+    public void setSSLPort(int sslPort);
 
-    public abstract IDfLocation getCertDBLocation();
+    public IDfLocation getCertDBLocation();
 
-    public abstract void setCertDBLocation(IDfLocation paramIDfLocation);
+    public void setCertDBLocation(IDfLocation certDBLocation);
 }

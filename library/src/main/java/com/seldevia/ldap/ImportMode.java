@@ -16,10 +16,10 @@ public enum ImportMode {
     }
 
     public static ImportMode getMode(String value) {
-        ImportMode[] ImportModes = ImportMode.values();
-        for (ImportMode modes : ImportModes) {
-            if (modes.getValue().equals(value)) {
-                return modes;
+        ImportMode[] importModes = ImportMode.values();
+        for (ImportMode mode : importModes) {
+            if (mode.getValue().equals(value)) {
+                return mode;
             }
         }
         throw new IllegalArgumentException("Cannot be parsed into an enum element : '"+value+"'");

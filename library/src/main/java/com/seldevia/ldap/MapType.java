@@ -16,8 +16,8 @@ public enum MapType {
     }
 
     public static MapType getType(String value) {
-        MapType[] MapTypes = MapType.values();
-        for (MapType type : MapTypes) {
+        MapType[] mapTypes = MapType.values();
+        for (MapType type : mapTypes) {
             if (type.getValue().equals(value)) {
                 return type;
             }

@@ -341,7 +341,7 @@ public class ConfigHelper
                         hostInfo.getCertDBLocation());
                 env.put(Context.SECURITY_PROTOCOL, "ssl");
                 env.put(IConfigConstantsInternal.JAVA_NAMING_LDAP_FACTORY_SOCKET,
-                        IConfigConstantsInternal.DOCUMENTUM_LDAP_CUSTOM_SOCKET_FACTORY);
+                        IConfigConstantsInternal.LDAP_CUSTOM_SOCKET_FACTORY);
             }
             return new InitialLdapContext(env, null);
         } catch (AuthenticationException e) {

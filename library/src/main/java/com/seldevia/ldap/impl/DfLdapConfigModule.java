@@ -191,9 +191,9 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 	/**
 	 * Only ENABLED and DISABLED count as primary. Every other state returns false.
 	 */
-	public boolean isPrimary(IDfLdapConfig Config) throws DfLdapException
+	public boolean isPrimary(IDfLdapConfig config) throws DfLdapException
 	{
-		ConfigState currentState = ConfigHelper.getState(Config);
+		ConfigState currentState = ConfigHelper.getState(config);
 		return currentState == ConfigState.ENABLED || currentState == ConfigState.DISABLED;
 	}
 

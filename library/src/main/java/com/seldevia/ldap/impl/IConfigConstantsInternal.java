@@ -215,7 +215,7 @@ public interface IConfigConstantsInternal {
     public static final String 	JAVA_NAMING_LDAP_ATTRIBUTES_BINARY = "java.naming.ldap.attributes.binary";
     public static final String 	OBJECT_GUID = "objectGUID";
     public static final String 	JAVA_NAMING_LDAP_FACTORY_SOCKET = "java.naming.ldap.factory.socket";
-    public static final String 	DOCUMENTUM_LDAP_CUSTOM_SOCKET_FACTORY = "com.seldevia.ldap.CustomSocketFactory";
+    public static final String 	LDAP_CUSTOM_SOCKET_FACTORY = "com.seldevia.ldap.CustomSocketFactory";
     public static final String 	LDAP_PROTOCOL= "ldap://";
     public static final String 	JNDI_LDAP_CTX_FACTORY= "com.sun.jndi.ldap.LdapCtxFactory";
     

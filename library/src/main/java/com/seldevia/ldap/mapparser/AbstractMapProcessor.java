@@ -14,12 +14,12 @@ public abstract class AbstractMapProcessor
      * Searches the base and everything below it and returns only the named attributes. It stops at
      * ENTRY_LIMIT entries, and a time limit of 0 means no time limit.
      */
-    protected SearchControls setSearchControls(String[] m_ldapAttrs)
+    protected SearchControls setSearchControls(String[] ldapAttrs)
     {
         //Creating search controls
         final SearchControls constraints = new SearchControls();
         constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
-        constraints.setReturningAttributes(m_ldapAttrs);
+        constraints.setReturningAttributes(ldapAttrs);
         constraints.setCountLimit(ENTRY_LIMIT);
         constraints.setTimeLimit(0);
         return constraints;

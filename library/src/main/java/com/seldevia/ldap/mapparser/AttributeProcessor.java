@@ -32,8 +32,8 @@ public class AttributeProcessor extends AbstractMapProcessor
         {
             // LDAP attribute to retrieve
             String attribute = map.getAttribute();
-            final String[] m_ldapAttrs = new String[]{attribute};
-            SearchControls constraints = setSearchControls(m_ldapAttrs);
+            final String[] ldapAttrs = new String[]{attribute};
+            SearchControls constraints = setSearchControls(ldapAttrs);
 
             NamingEnumeration<SearchResult> results = ldapCtx.search(base, filter, constraints);
 

@@ -479,11 +479,11 @@ public class ExpressionProcessor extends AbstractMapProcessor
     /**
      * Shared by all instances, so setting it affects every later process call.
      */
-    public static void setCurrentConfig(IDfLdapConfig m_currentConfig) {
-        ExpressionProcessor.m_currentConfig = m_currentConfig;
+    public static void setCurrentConfig(IDfLdapConfig currentConfig) {
+        m_currentConfig = currentConfig;
     }
 
-    public static void setCurrentConfigModule(IDfLdapConfigModule m_currentConfigModule) {
-        ExpressionProcessor.m_currentConfigModule = m_currentConfigModule;
+    public static void setCurrentConfigModule(IDfLdapConfigModule currentConfigModule) {
+        m_currentConfigModule = currentConfigModule;
     }
 }

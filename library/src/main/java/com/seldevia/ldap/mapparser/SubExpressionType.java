@@ -27,9 +27,9 @@ public enum SubExpressionType
      */
     public static SubExpressionType getType(String value)
     {
-        SubExpressionType[] SubExpressionTypes = SubExpressionType.values();
+        SubExpressionType[] subExpressionTypes = SubExpressionType.values();
 
-        for (SubExpressionType type : SubExpressionTypes)
+        for (SubExpressionType type : subExpressionTypes)
         {
             if (type.getValue().equals(value))
                 return type;

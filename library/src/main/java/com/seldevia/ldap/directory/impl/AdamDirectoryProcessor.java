@@ -342,12 +342,12 @@ public class AdamDirectoryProcessor extends AbstractDirectoryProcessor
     List getObjectClasses(InitialLdapContext context, String base, String filter, List<String> objectClassList) throws NamingException
     {
         NamingEnumeration result = null;
-        String m_ldapAttrs[] =  {
+        String ldapAttrs[] =  {
             "cn"
         };
         SearchControls constraints = new SearchControls();
         constraints.setSearchScope(1);
-        constraints.setReturningAttributes(m_ldapAttrs);
+        constraints.setReturningAttributes(ldapAttrs);
         constraints.setCountLimit(0L);
         constraints.setTimeLimit(0);
         result = context.search(base, filter, constraints);

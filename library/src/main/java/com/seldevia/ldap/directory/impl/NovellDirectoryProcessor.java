@@ -103,12 +103,12 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
             context = getContext(configObject);
             // Only the "namingcontexts" attribute is requested, but the list is built from entry
             // names, not from that attribute's values.
-            String[] m_ldapAttrs = { "namingcontexts" };
+            String[] ldapAttrs = { "namingcontexts" };
             SearchControls constraints = new SearchControls();
             // Search one level deep
             constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);
             // Set the specified attributes
-            constraints.setReturningAttributes(m_ldapAttrs);
+            constraints.setReturningAttributes(ldapAttrs);
             // In JNDI a count limit and time limit of 0 mean no limit, so every entry one level
             // under the root is returned.
             constraints.setCountLimit(0L);
@@ -147,12 +147,12 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
         try
         {
             context = getContext(configObject);
-            String[] m_ldapAttrs = { "namingcontexts" };
+            String[] ldapAttrs = { "namingcontexts" };
             SearchControls constraints = new SearchControls();
             // Search one level deep
             constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);
             // Set the specified attributes
-            constraints.setReturningAttributes(m_ldapAttrs);
+            constraints.setReturningAttributes(ldapAttrs);
             constraints.setCountLimit(0L);
             constraints.setTimeLimit(0);
             final String baseDN = "";
@@ -323,12 +323,12 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
      */
     final NamingEnumeration<SearchResult> getObjectClasses(InitialLdapContext context) throws NamingException
     {
-        String[] m_ldapAttrs = { "objectclasses" };
+        String[] ldapAttrs = { "objectclasses" };
         SearchControls constraints = new SearchControls();
         // Search only the schema entry itself
         constraints.setSearchScope(SearchControls.OBJECT_SCOPE);
         // Set the specified attributes
-        constraints.setReturningAttributes(m_ldapAttrs);
+        constraints.setReturningAttributes(ldapAttrs);
         constraints.setCountLimit(0L);
         constraints.setTimeLimit(0);
         return context.search("cn=schema", "(objectclass=*)", constraints);
@@ -359,7 +359,7 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
                     {
                         // The multi-name form is tried first. The single-name pattern needs a
                         // quote straight after NAME, so it cannot read "NAME ( ... )" entries.
-                        pattern = Pattern.compile(NOVELL_OBJECT_CLASS_PATTERN_1);
+                        pattern = Pattern.compile(NOVELL_MULTI_NAME_OBJECT_CLASS_PATTERN);
 
                         String input = (String)vals.nextElement();
                         Matcher matcher = pattern.matcher(input);
@@ -507,5 +507,5 @@ public final class NovellDirectoryProcessor extends AbstractDirectoryProcessor
      * Multi-name form, e.g. NAME ( 'a' 'b' ). Only the first word after SUP is captured. The
      * greedy ".+" before SUP takes the last "SUP " in the value.
      */
-    final String NOVELL_OBJECT_CLASS_PATTERN_1 = ".*\\sNAME\\s+\\(\\s*([\'][^\\)]+[\'])+?\\s*\\).+SUP\\s+([\\w]+).*";
+    final String NOVELL_MULTI_NAME_OBJECT_CLASS_PATTERN = ".*\\sNAME\\s+\\(\\s*([\'][^\\)]+[\'])+?\\s*\\).+SUP\\s+([\\w]+).*";
 }

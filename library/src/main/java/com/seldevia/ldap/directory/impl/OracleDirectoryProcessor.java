@@ -96,12 +96,12 @@ public final class OracleDirectoryProcessor extends AbstractDirectoryProcessor
             context = getContext(configObject);
             // Only "namingcontexts" is requested, but the names of the entries are what is
             // collected.
-            String[] m_ldapAttrs = { "namingcontexts" };
+            String[] ldapAttrs = { "namingcontexts" };
             SearchControls constraints = new SearchControls();
             // Search one level deep
             constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);
             // Set the specified attributes
-            constraints.setReturningAttributes(m_ldapAttrs);
+            constraints.setReturningAttributes(ldapAttrs);
             // In JNDI, 0 for the count and time limit means no limit.
             constraints.setCountLimit(0L);
             constraints.setTimeLimit(0);
@@ -139,12 +139,12 @@ public final class OracleDirectoryProcessor extends AbstractDirectoryProcessor
         try
         {
             context = getContext(configObject);
-            String[] m_ldapAttrs = { "namingcontexts" };
+            String[] ldapAttrs = { "namingcontexts" };
             SearchControls constraints = new SearchControls();
             // Search one level deep
             constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);
             // Set the specified attributes
-            constraints.setReturningAttributes(m_ldapAttrs);
+            constraints.setReturningAttributes(ldapAttrs);
             constraints.setCountLimit(0L);
             constraints.setTimeLimit(0);
             final String baseDN = "";
@@ -306,12 +306,12 @@ public final class OracleDirectoryProcessor extends AbstractDirectoryProcessor
      */
     final NamingEnumeration<SearchResult> getObjectClasses(InitialLdapContext context) throws NamingException
     {
-        String[] m_ldapAttrs = { "objectclasses" };
+        String[] ldapAttrs = { "objectclasses" };
         SearchControls constraints = new SearchControls();
         // Search only the schema entry itself
         constraints.setSearchScope(SearchControls.OBJECT_SCOPE);
         // Set the specified attributes
-        constraints.setReturningAttributes(m_ldapAttrs);
+        constraints.setReturningAttributes(ldapAttrs);
         constraints.setCountLimit(0L);
         constraints.setTimeLimit(0);
         return context.search("cn=subschemasubentry", "(objectclass=*)", constraints);

@@ -40,9 +40,9 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
     private SunOneDirectoryProcessor() {
     }
 
-    public IDfList getUserObjectClassList(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
+    public IDfList getUserObjectClassList(IDfLdapConfig configObject) throws DfLdapException {
         try {
-            final InitialLdapContext context = getContext(iDfLdapConfig);
+            final InitialLdapContext context = getContext(configObject);
             // objectClasses is the inherited field that this call fills.
             populateLdapAttributesAndObjectClassMap(context, "person");
             return new DfList(new Vector<String>(objectClasses));
@@ -51,16 +51,16 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
         }
     }
 
-    public IDfList getGroupObjectClassList(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
+    public IDfList getGroupObjectClassList(IDfLdapConfig configObject) throws DfLdapException {
         try {
             final List<String> objectClassList = new ArrayList<String>();
             // Each populate call replaces objectClasses, so its contents are copied before the
             // next call. The combined list may hold duplicates.
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "groupOfUniqueNames");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "groupOfUniqueNames");
             objectClassList.addAll(objectClasses);
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "groupOfNames");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "groupOfNames");
             objectClassList.addAll(objectClasses);
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "group");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "group");
             objectClassList.addAll(objectClasses);
             return new DfList(new Vector<String>(objectClassList));
         } catch (Exception e) {
@@ -68,39 +68,39 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
         }
     }
 
-    public final IDfList getUserSearchBaseList(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
+    public final IDfList getUserSearchBaseList(IDfLdapConfig configObject) throws DfLdapException {
         // User and group lookups return the same base DNs, taken from the host info.
-        return getBaseDN(getHostInfo(iDfLdapConfig));
+        return getBaseDN(getHostInfo(configObject));
     }
 
-    public final IDfList getGroupSearchBaseList(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
-        return getBaseDN(getHostInfo(iDfLdapConfig));
+    public final IDfList getGroupSearchBaseList(IDfLdapConfig configObject) throws DfLdapException {
+        return getBaseDN(getHostInfo(configObject));
     }
 
-    public final IDfList fetchUserLdapAttributes(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
-        if (iDfLdapConfig == null) {
+    public final IDfList fetchUserLdapAttributes(IDfLdapConfig configObject) throws DfLdapException {
+        if (configObject == null) {
             throw new DfLdapException("The Ldap Config Object is null");
         }
         // The configured class must pass checkString before its attributes are fetched.
-        ConfigHelper.checkString(iDfLdapConfig.getUserObjectClass(), "person_obj_class");
-        return getLdapAttributes(iDfLdapConfig, iDfLdapConfig.getUserObjectClass());
+        ConfigHelper.checkString(configObject.getUserObjectClass(), "person_obj_class");
+        return getLdapAttributes(configObject, configObject.getUserObjectClass());
     }
 
-    public final IDfList fetchGroupLdapAttributes(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
-        if (iDfLdapConfig == null) {
+    public final IDfList fetchGroupLdapAttributes(IDfLdapConfig configObject) throws DfLdapException {
+        if (configObject == null) {
             throw new DfLdapException("The Ldap Config Object is null");
         }
-        ConfigHelper.checkString(iDfLdapConfig.getGroupObjectClass(), "group_obj_class");
-        return getLdapAttributes(iDfLdapConfig, iDfLdapConfig.getGroupObjectClass());
+        ConfigHelper.checkString(configObject.getGroupObjectClass(), "group_obj_class");
+        return getLdapAttributes(configObject, configObject.getGroupObjectClass());
     }
 
     /**
      * The comparison ignores case. A null objectClass or an empty class list gives false. Lookup
      * and parsing errors are wrapped in DfLdapException.
      */
-    public final boolean validateUserObjectClass(IDfLdapConfig iDfLdapConfig, String objectClass) throws DfLdapException {
+    public final boolean validateUserObjectClass(IDfLdapConfig configObject, String objectClass) throws DfLdapException {
         try {
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "person");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "person");
             if (objectClasses.isEmpty()) {
                 return false;
             } else {
@@ -116,18 +116,18 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
         }
     }
 
-    public final boolean validateGroupObjectClass(IDfLdapConfig iDfLdapConfig, String objectClass) throws DfLdapException {
+    public final boolean validateGroupObjectClass(IDfLdapConfig configObject, String objectClass) throws DfLdapException {
         try {
             final List<String> objectClassList = new ArrayList<String>();
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "groupOfUniqueNames");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "groupOfUniqueNames");
             objectClassList.addAll(objectClasses);
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "groupOfNames");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "groupOfNames");
             objectClassList.addAll(objectClasses);
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "group");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "group");
             objectClassList.addAll(objectClasses);
             // groupofurls is checked here too, so a class can validate without appearing in
             // getGroupObjectClassList.
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "groupofurls");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "groupofurls");
             objectClassList.addAll(objectClasses);
             if (objectClassList.isEmpty()) {
                 return false;
@@ -173,12 +173,12 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
     }
 
     final NamingEnumeration<SearchResult> getObjectClasses(final InitialLdapContext context) throws NamingException {
-        final String[] m_ldapAttrs = new String[]{"objectclasses"};
+        final String[] ldapAttrs = new String[]{"objectclasses"};
         final SearchControls constraints = new SearchControls();
         // Object scope reads only the schema entry itself. Limits of 0 mean no count or time
         // limit.
         constraints.setSearchScope(SearchControls.OBJECT_SCOPE);
-        constraints.setReturningAttributes(m_ldapAttrs);
+        constraints.setReturningAttributes(ldapAttrs);
         constraints.setCountLimit(0);
         constraints.setTimeLimit(0);
 

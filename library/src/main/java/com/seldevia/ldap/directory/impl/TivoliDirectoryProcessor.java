@@ -40,9 +40,9 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
     private TivoliDirectoryProcessor() {
     }
 
-    public IDfList getUserObjectClassList(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
+    public IDfList getUserObjectClassList(IDfLdapConfig configObject) throws DfLdapException {
         try {
-            final InitialLdapContext context = getContext(iDfLdapConfig);
+            final InitialLdapContext context = getContext(configObject);
             // This call refills the inherited objectClasses field, which is then copied into the
             // result.
             populateLdapAttributesAndObjectClassMap(context, "person");
@@ -52,16 +52,16 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
         }
     }
 
-    public IDfList getGroupObjectClassList(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
+    public IDfList getGroupObjectClassList(IDfLdapConfig configObject) throws DfLdapException {
         try {
             final List<String> objectClassList = new ArrayList<String>();
             // objectClasses is overwritten by every populate call, so it is copied after each one.
             // Classes found under several roots can repeat.
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "groupOfUniqueNames");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "groupOfUniqueNames");
             objectClassList.addAll(objectClasses);
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "groupOfNames");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "groupOfNames");
             objectClassList.addAll(objectClasses);
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "group");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "group");
             objectClassList.addAll(objectClasses);
             return new DfList(new Vector<String>(objectClassList));
         } catch (Exception e) {
@@ -69,39 +69,39 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
         }
     }
 
-    public final IDfList getUserSearchBaseList(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
+    public final IDfList getUserSearchBaseList(IDfLdapConfig configObject) throws DfLdapException {
         // User and group lookups share the same base DNs from the host info.
-        return getBaseDN(getHostInfo(iDfLdapConfig));
+        return getBaseDN(getHostInfo(configObject));
     }
 
-    public final IDfList getGroupSearchBaseList(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
-        return getBaseDN(getHostInfo(iDfLdapConfig));
+    public final IDfList getGroupSearchBaseList(IDfLdapConfig configObject) throws DfLdapException {
+        return getBaseDN(getHostInfo(configObject));
     }
 
-    public final IDfList fetchUserLdapAttributes(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
-        if (iDfLdapConfig == null) {
+    public final IDfList fetchUserLdapAttributes(IDfLdapConfig configObject) throws DfLdapException {
+        if (configObject == null) {
             throw new DfLdapException("The Ldap Config Object is null");
         }
         // The configured class must pass checkString before its attributes are read.
-        ConfigHelper.checkString(iDfLdapConfig.getUserObjectClass(), "person_obj_class");
-        return getLdapAttributes(iDfLdapConfig, iDfLdapConfig.getUserObjectClass());
+        ConfigHelper.checkString(configObject.getUserObjectClass(), "person_obj_class");
+        return getLdapAttributes(configObject, configObject.getUserObjectClass());
     }
 
-    public final IDfList fetchGroupLdapAttributes(IDfLdapConfig iDfLdapConfig) throws DfLdapException {
-        if (iDfLdapConfig == null) {
+    public final IDfList fetchGroupLdapAttributes(IDfLdapConfig configObject) throws DfLdapException {
+        if (configObject == null) {
             throw new DfLdapException("The Ldap Config Object is null");
         }
-        ConfigHelper.checkString(iDfLdapConfig.getGroupObjectClass(), "group_obj_class");
-        return getLdapAttributes(iDfLdapConfig, iDfLdapConfig.getGroupObjectClass());
+        ConfigHelper.checkString(configObject.getGroupObjectClass(), "group_obj_class");
+        return getLdapAttributes(configObject, configObject.getGroupObjectClass());
     }
 
     /**
      * Matching ignores case. A null objectClass never matches, and an empty list gives false. Any
      * failure is rethrown as DfLdapException.
      */
-    public final boolean validateUserObjectClass(IDfLdapConfig iDfLdapConfig, String objectClass) throws DfLdapException {
+    public final boolean validateUserObjectClass(IDfLdapConfig configObject, String objectClass) throws DfLdapException {
         try {
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "person");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "person");
             if (objectClasses.isEmpty()) {
                 return false;
             } else {
@@ -117,15 +117,15 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
         }
     }
 
-    public final boolean validateGroupObjectClass(IDfLdapConfig iDfLdapConfig, String objectClass) throws DfLdapException {
+    public final boolean validateGroupObjectClass(IDfLdapConfig configObject, String objectClass) throws DfLdapException {
         try {
             final List<String> objectClassList = new ArrayList<String>();
             // Only these three roots are checked, the same ones getGroupObjectClassList uses.
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "groupOfUniqueNames");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "groupOfUniqueNames");
             objectClassList.addAll(objectClasses);
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "groupOfNames");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "groupOfNames");
             objectClassList.addAll(objectClasses);
-            populateLdapAttributesAndObjectClassMap(getContext(iDfLdapConfig), "group");
+            populateLdapAttributesAndObjectClassMap(getContext(configObject), "group");
             objectClassList.addAll(objectClasses);
             if (objectClassList.isEmpty()) {
                 return false;
@@ -171,11 +171,11 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
     }
 
     final NamingEnumeration<SearchResult> getObjectClasses(final InitialLdapContext context) throws NamingException {
-        final String[] m_ldapAttrs = new String[]{"objectclasses"};
+        final String[] ldapAttrs = new String[]{"objectclasses"};
         final SearchControls constraints = new SearchControls();
         // Object scope returns only the schema entry. A count or time limit of 0 means no limit.
         constraints.setSearchScope(SearchControls.OBJECT_SCOPE);
-        constraints.setReturningAttributes(m_ldapAttrs);
+        constraints.setReturningAttributes(ldapAttrs);
         constraints.setCountLimit(0);
         constraints.setTimeLimit(0);
 

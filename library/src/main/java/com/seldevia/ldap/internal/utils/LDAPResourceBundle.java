@@ -88,10 +88,10 @@ protected Object handleGetObject(String key)	{
 	
 	 private List<ResourceBundle> m_bundles = new ArrayList<ResourceBundle>();
 	 private static LDAPResourceBundle m_resBundle;
-     private static final String COM_DOCUMENTUM_LDAP_LDAP_BUNDLE = "com.seldevia.ldap.LDAPBundle";
+     private static final String LDAP_BUNDLE = "com.seldevia.ldap.LDAPBundle";
 
 	private LDAPResourceBundle()
     {
-        this.addResource(ResourceBundle.getBundle(COM_DOCUMENTUM_LDAP_LDAP_BUNDLE));
+        this.addResource(ResourceBundle.getBundle(LDAP_BUNDLE));
     }	
 }

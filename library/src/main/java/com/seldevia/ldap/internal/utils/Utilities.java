@@ -728,13 +728,13 @@ public static String getTimeStamp(IDfTime time){
 			out.write(content.length);
 		out.write(content);
 	}
-    public static String getPemCertFile(String ldapdbPath,String absoluteFilePathAndName,String Name)
+    public static String getPemCertFile(String ldapdbPath,String absoluteFilePathAndName,String name)
 	{
-		// E.g. ldapdbPath "/db" and Name "ca" give "/db/ca.pem" here and "/db/ca.der" below.
+		// E.g. ldapdbPath "/db" and name "ca" give "/db/ca.pem" here and "/db/ca.der" below.
 		String pemFile = ldapdbPath+System.getProperty("file.separator")+
-						Name+".pem";
+						name+".pem";
 		String derFile = ldapdbPath+System.getProperty("file.separator")+
-						Name+".der";
+						name+".der";
 		
 		try 
 		{
