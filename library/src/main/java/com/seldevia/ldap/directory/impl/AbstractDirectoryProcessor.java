@@ -79,8 +79,7 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
             constraints.setCountLimit(0);
             constraints.setTimeLimit(0);
 
-            NamingEnumeration results;
-            results = context.search("", "(objectclass=*)", constraints);
+            NamingEnumeration results = context.search("", "(objectclass=*)", constraints);
             IDfList baseDNs = new DfList();
 
             // Every value returned is appended, so a server exposing no naming contexts yields an
@@ -238,9 +237,7 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
 
         try
         {
-            IDfList results = searchAndProcessResults(context, searchBase, filter);
-
-            return results;
+            return searchAndProcessResults(context, searchBase, filter);
         }
         catch(NamingException e)
         {
@@ -267,9 +264,7 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
         constraints.setCountLimit(0);
         constraints.setTimeLimit(0);
 
-        NamingEnumeration results = null;
-
-        results = context.search(searchBase, filter, constraints);
+        NamingEnumeration results = context.search(searchBase, filter, constraints);
 
         IDfList searchResults = new DfList();
         while (results.hasMore())
@@ -282,9 +277,7 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
 
     protected IHostInfo getHostInfo(IDfLdapConfig configObject) throws DfLdapException
     {
-        IHostInfo hostInfo = ConfigHelper.getHostInfo(configObject);
-
-        return hostInfo;
+        return ConfigHelper.getHostInfo(configObject);
     }
 
     /**
@@ -396,7 +389,7 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
         while(superClass != null && !superClass.equalsIgnoreCase("top"))
         {
             highestObjectClass = superClass;
-            superClass = (String)classToSupMap.get(superClass.toLowerCase()); //The super class of the superClass
+            superClass = classToSupMap.get(superClass.toLowerCase()); //The super class of the superClass
 
             // A class naming itself as its own superior would otherwise keep this loop running
             // forever.
@@ -430,7 +423,7 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
                 objectClasses.add(objectClass);
             }
 
-            String classRemEntry = (String)classToRemEntryMap.get(objectClass);
+            String classRemEntry = classToRemEntryMap.get(objectClass);
 
             if(classRemEntry != null)
             {
@@ -467,7 +460,7 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
      */
     private static void buildObjectClassTree(String initClass)//method to build the tree.
     {
-        ArrayList<String> subClasses = (ArrayList<String>)supToClassMap.get(initClass);
+        ArrayList<String> subClasses = supToClassMap.get(initClass);
 
         if(subClasses == null || subClasses.isEmpty())
         {
@@ -476,7 +469,7 @@ abstract public class AbstractDirectoryProcessor implements IDirectoryProcessor,
 
         for(int i=0;i<subClasses.size();i++)
         {
-            String subClass = (String)subClasses.get(i);
+            String subClass = subClasses.get(i);
             // Stops when a class lists itself among its own subclasses, which would otherwise
             // recurse without end.
             if(subClass != null && subClass.equalsIgnoreCase(initClass))

@@ -94,8 +94,8 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
             getObjectClassList(configObject, objectClasses, "subclassof=" + IDirectoryConstantsInternal.GROUP, objectClassList);
             // GROUP is already lower case; the other two names are lowercased before they go into
             // the filter.
-            getObjectClassList(configObject, objectClasses, "subclassof=" + (IDirectoryConstantsInternal.GROUP_OF_NAMES).toLowerCase(), new ArrayList<String>());
-            getObjectClassList(configObject, objectClasses, "subclassof=" + (IDirectoryConstantsInternal.GROUP_OF_UNIQUE_NAMES).toLowerCase(), new ArrayList<String>());
+            getObjectClassList(configObject, objectClasses, "subclassof=" + IDirectoryConstantsInternal.GROUP_OF_NAMES.toLowerCase(), new ArrayList<String>());
+            getObjectClassList(configObject, objectClasses, "subclassof=" + IDirectoryConstantsInternal.GROUP_OF_UNIQUE_NAMES.toLowerCase(), new ArrayList<String>());
             return objectClasses;
         }
         catch(DfException e)
@@ -321,8 +321,7 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
             for(int i = 0; i < baseDNs.getCount(); i++)
             {
                 String base = (String)baseDNs.get(i);
-                StringBuffer buffer = new StringBuffer(base.toLowerCase());
-                if(!buffer.toString().startsWith(IDirectoryConstantsInternal.CN_SCHEMA))
+                if(!base.toLowerCase().startsWith(IDirectoryConstantsInternal.CN_SCHEMA))
                 {
                     continue;
                 }
@@ -355,25 +354,24 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
     }
 
     /**
-     * Depth-first walk: each class found becomes the next "subclassof" filter. Scope 1 is
-     * ONELEVEL_SCOPE. Count and time limits of 0 mean no limit. Only cn is returned. The recursion
+     * Depth-first walk: each class found becomes the next "subclassof" filter, one level deep.
+     * Count and time limits of 0 mean no limit. Only cn is returned. The recursion
      * ends only when a search returns no entries.
      */
     List getObjectClasses(InitialLdapContext context, String base, String filter, List<String> objectClassList) throws NamingException
     {
-        NamingEnumeration result = null;
         String ldapAttrs[] =  {
             "cn"
         };
         SearchControls constraints = new SearchControls();
-        constraints.setSearchScope(1);
+        constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);
         constraints.setReturningAttributes(ldapAttrs);
         constraints.setCountLimit(0L);
         constraints.setTimeLimit(0);
-        result = context.search(base, filter, constraints);
-            while(((NamingEnumeration) (result)).hasMoreElements())
+        NamingEnumeration result = context.search(base, filter, constraints);
+            while(result.hasMoreElements())
             {
-                SearchResult element = (SearchResult)((NamingEnumeration) (result)).nextElement();
+                SearchResult element = (SearchResult)result.nextElement();
                 // Drops the "cn=" prefix of the relative name, then removes the hyphens. Example:
                 // "cn=Inet-Org-Person" becomes "InetOrgPerson". Any name shorter than three
                 // characters throws StringIndexOutOfBoundsException.
@@ -394,7 +392,7 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
      */
     private static void processAuxillaryObjectClasses(IDfLdapConfig config, IDfList attributes, String lookUpString) throws DfLdapException
     {
-        String auxillaryEntry = (String)auxClassToRemEntryMap.get(lookUpString.toLowerCase());
+        String auxillaryEntry = auxClassToRemEntryMap.get(lookUpString.toLowerCase());
         // \b keeps AUX from matching inside longer words. The greedy leading .* selects the last
         // AUX. matches() needs the whole entry, and without DOTALL an entry holding a line break
         // never matches.
@@ -434,7 +432,7 @@ public class ActiveDirectoryProcessor extends AbstractDirectoryProcessor
                                 String attr = matcher1.group();
                                 // The lower-cased form is only the map key; the original spelling
                                 // is used for the schema lookup.
-                                String attrLower = (attr) != null ? attr.toLowerCase() : attr;
+                                String attrLower = attr != null ? attr.toLowerCase() : attr;
                                 if(classToRemEntryMap.containsKey(attrLower))
                                 {
                                     populateAuxillaryAttributes(schema, attributes, attr);

@@ -83,7 +83,7 @@ public class AdamDirectoryProcessor extends AbstractDirectoryProcessor
             // Each walk gets a list of its own, so a name is appended only by the walk that finds it.
             List<String> objectClassList = new ArrayList<String>();
             getObjectClassList(configObject, objectClasses, "subclassof=" + IDirectoryConstantsInternal.GROUP, objectClassList);
-            getObjectClassList(configObject, objectClasses, "subclassof=" + (IDirectoryConstantsInternal.GROUP_OF_NAMES).toLowerCase(), new ArrayList<String>());
+            getObjectClassList(configObject, objectClasses, "subclassof=" + IDirectoryConstantsInternal.GROUP_OF_NAMES.toLowerCase(), new ArrayList<String>());
             return objectClasses;
         }
         catch(DfException e)
@@ -303,8 +303,7 @@ public class AdamDirectoryProcessor extends AbstractDirectoryProcessor
             for(int i = 0; i < baseDNs.getCount(); i++)
             {
                 String base = (String)baseDNs.get(i);
-                StringBuffer buffer = new StringBuffer(base.toLowerCase());
-                if(!buffer.toString().startsWith(IDirectoryConstantsInternal.CN_SCHEMA))
+                if(!base.toLowerCase().startsWith(IDirectoryConstantsInternal.CN_SCHEMA))
                 {
                     continue;
                 }
@@ -341,19 +340,18 @@ public class AdamDirectoryProcessor extends AbstractDirectoryProcessor
      */
     List getObjectClasses(InitialLdapContext context, String base, String filter, List<String> objectClassList) throws NamingException
     {
-        NamingEnumeration result = null;
         String ldapAttrs[] =  {
             "cn"
         };
         SearchControls constraints = new SearchControls();
-        constraints.setSearchScope(1);
+        constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);
         constraints.setReturningAttributes(ldapAttrs);
         constraints.setCountLimit(0L);
         constraints.setTimeLimit(0);
-        result = context.search(base, filter, constraints);
-            while(((NamingEnumeration) (result)).hasMoreElements())
+        NamingEnumeration result = context.search(base, filter, constraints);
+            while(result.hasMoreElements())
             {
-                SearchResult element = (SearchResult)((NamingEnumeration) (result)).nextElement();
+                SearchResult element = (SearchResult)result.nextElement();
                 // Drops the "cn=" prefix and removes the hyphens, e.g. "cn=Group-Of-Names" becomes
                 // "GroupOfNames". Names shorter than three characters throw.
                 String name = element.getName().substring(3);

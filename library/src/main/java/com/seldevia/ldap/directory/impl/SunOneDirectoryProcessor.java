@@ -150,7 +150,7 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
     protected final IDfList processUserObjectClassList(final NamingEnumeration objectClasses) throws NamingException, DfException {
         final IDfList classList = new DfList();
         final HashMap<String, String> userObjectClassMap = fillObjectClassMap(objectClasses, SUN_ONE_OBJECT_CLASS_PATTERN);
-        final Set<String> objectClassList = new HashSet();
+        final Set<String> objectClassList = new HashSet<String>();
         parseAndFillObjectClassList(userObjectClassMap, objectClassList, "inetOrgPerson");
         for (final String val : objectClassList) {
             classList.append(val);
@@ -162,7 +162,7 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
         final IDfList classList = new DfList();
         final HashMap<String, String> userObjectClassMap = fillObjectClassMap(objectClasses, SUN_ONE_OBJECT_CLASS_PATTERN);
 
-        final Set<String> objectClassList = new HashSet();
+        final Set<String> objectClassList = new HashSet<String>();
         // Both roots share one set, so superiors they have in common, such as top, appear once.
         parseAndFillObjectClassList(userObjectClassMap, objectClassList, "groupOfNames");
         parseAndFillObjectClassList(userObjectClassMap, objectClassList, "groupOfUniqueNames");
@@ -182,8 +182,7 @@ public final class SunOneDirectoryProcessor extends AbstractDirectoryProcessor {
         constraints.setCountLimit(0);
         constraints.setTimeLimit(0);
 
-        final NamingEnumeration<SearchResult> results = context.search("cn=schema", "(objectclass=*)", constraints);
-        return results;
+        return context.search("cn=schema", "(objectclass=*)", constraints);
     }
 
     /**

@@ -148,7 +148,7 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
     protected final IDfList processUserObjectClassList(final NamingEnumeration objectClasses) throws NamingException, DfException {
         final IDfList classList = new DfList();
         final HashMap<String, String> userObjectClassMap = fillObjectClassMap(objectClasses, SUN_ONE_OBJECT_CLASS_PATTERN);
-        final Set<String> objectClassList = new HashSet();
+        final Set<String> objectClassList = new HashSet<String>();
         parseAndFillObjectClassList(userObjectClassMap, objectClassList, "inetOrgPerson");
         for (final String val : objectClassList) {
             classList.append(val);
@@ -160,7 +160,7 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
         final IDfList classList = new DfList();
         final HashMap<String, String> userObjectClassMap = fillObjectClassMap(objectClasses, SUN_ONE_OBJECT_CLASS_PATTERN);
 
-        final Set<String> objectClassList = new HashSet();
+        final Set<String> objectClassList = new HashSet<String>();
         // One set collects both roots, so shared superiors are listed once.
         parseAndFillObjectClassList(userObjectClassMap, objectClassList, "groupOfNames");
         parseAndFillObjectClassList(userObjectClassMap, objectClassList, "groupOfUniqueNames");
@@ -179,8 +179,7 @@ public final class TivoliDirectoryProcessor extends AbstractDirectoryProcessor {
         constraints.setCountLimit(0);
         constraints.setTimeLimit(0);
 
-        final NamingEnumeration<SearchResult> results = context.search("cn=schema", "(objectclass=*)", constraints);
-        return results;
+        return context.search("cn=schema", "(objectclass=*)", constraints);
     }
 
     /**
