@@ -164,7 +164,7 @@ public class LDAPSSLParams{
 					String fname = resultDoc.getRepeatingString(
 							"a_extended_properties", 0);
 					String newfname = cert_dir + File.separator
-							+ session.getDocbaseName().toString() + "_" + fname;
+							+ session.getDocbaseName() + "_" + fname;
 					resultDoc.getFile(newfname);
 				}
 		}

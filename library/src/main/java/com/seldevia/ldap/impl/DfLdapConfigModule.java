@@ -52,8 +52,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 		if (hostInfo != null) {
 			if (hostInfo.isSslMode()) {
 				try {
-					LDAPSSLParams.initialize(getSession(), hostInfo.getHost()
-							.toString(), hostInfo.getCertDBLocation());
+					LDAPSSLParams.initialize(getSession(), hostInfo.getHost(), hostInfo.getCertDBLocation());
 				} catch (DfServiceException e) {
 					throw new DfLdapException(
 							"Error while initializing the SSL Context", e);
@@ -186,7 +185,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 	 */
 	public boolean isSecondaryConfigLinked(IDfLdapConfig secondaryConfig) throws DfLdapException
 	{
-		return (ConfigState.DISABLED != ConfigHelper.getState(secondaryConfig)) ? true : false;
+		return ConfigState.DISABLED != ConfigHelper.getState(secondaryConfig);
 	}
 	/**
 	 * Only ENABLED and DISABLED count as primary. Every other state returns false.
@@ -253,7 +252,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 		{
 			try
 			{
-				LDAPSSLParams.initialize(getSession(), configObject.getHost().toString(), configObject.getCertdbLocation());
+				LDAPSSLParams.initialize(getSession(), configObject.getHost(), configObject.getCertdbLocation());
 				isSSLinitialized = true;
 			} catch(DfServiceException e)
 			{
@@ -276,7 +275,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 		{
 			try
 			{
-				LDAPSSLParams.initialize(getSession(), configObject.getHost().toString(), configObject.getCertdbLocation());
+				LDAPSSLParams.initialize(getSession(), configObject.getHost(), configObject.getCertdbLocation());
 				isSSLinitialized = true;
 			} catch(DfServiceException e)
 			{
@@ -297,7 +296,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 		{
 			try
 			{
-				LDAPSSLParams.initialize(getSession(), configObject.getHost().toString(), configObject.getCertdbLocation());
+				LDAPSSLParams.initialize(getSession(), configObject.getHost(), configObject.getCertdbLocation());
 				isSSLinitialized = true;
 			} catch(DfServiceException e)
 			{
@@ -322,7 +321,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 		{
 			try
 			{
-				LDAPSSLParams.initialize(getSession(), configObject.getHost().toString(), configObject.getCertdbLocation());
+				LDAPSSLParams.initialize(getSession(), configObject.getHost(), configObject.getCertdbLocation());
 				isSSLinitialized = true;
 			} catch(DfServiceException e)
 			{
@@ -343,7 +342,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 		{
 			try
 			{
-				LDAPSSLParams.initialize(getSession(), configObject.getHost().toString(), configObject.getCertdbLocation());
+				LDAPSSLParams.initialize(getSession(), configObject.getHost(), configObject.getCertdbLocation());
 				isSSLinitialized = true;
 			} catch(DfServiceException e)
 			{
@@ -364,7 +363,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 		{
 			try
 			{
-				LDAPSSLParams.initialize(getSession(), configObject.getHost().toString(), configObject.getCertdbLocation());
+				LDAPSSLParams.initialize(getSession(), configObject.getHost(), configObject.getCertdbLocation());
 				isSSLinitialized = true;
 			} catch(DfServiceException e)
 			{
@@ -407,8 +406,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 		try {
 			ExpressionProcessor.setCurrentConfig(config);
 			ExpressionProcessor.setCurrentConfigModule(this);
-			IDfList list = MapProcessor.process(config, map, getSession());
-			return list;
+			return MapProcessor.process(config, map, getSession());
 
 		} catch (DfException e) {
 
@@ -427,7 +425,7 @@ public class DfLdapConfigModule extends DfSingleDocbaseModule implements IDfLdap
 		{
 			try
 			{
-				LDAPSSLParams.initialize(getSession(), config.getHost().toString(), config.getCertdbLocation());
+				LDAPSSLParams.initialize(getSession(), config.getHost(), config.getCertdbLocation());
 				isSSLinitialized = true;
 			} catch(DfServiceException e)
 			{

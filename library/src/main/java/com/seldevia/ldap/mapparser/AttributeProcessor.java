@@ -79,12 +79,10 @@ public class AttributeProcessor extends AbstractMapProcessor
             // NamingException covers search failures, including JNDI's SizeLimitExceededException
             // when the count limit is hit. DfException comes from the list calls. Both are wrapped
             // in DfLdapException.
-            DfLdapException ldapEx = new DfLdapException(e);
-            throw(ldapEx);
+            throw new DfLdapException(e);
         } catch (DfException e)
         {
-            DfLdapException ldapEx = new DfLdapException(e);
-            throw(ldapEx);
+            throw new DfLdapException(e);
          }
     }
 }

@@ -122,8 +122,7 @@ public class ExpressionProcessor extends AbstractMapProcessor
                         // of that entry's map.
                         if (value == null)
                         {
-                            DfLdapException le = new DfLdapException("Null value for LDAP attribute " + anAttr.getID() + "is not acceptable.");
-                            throw(le);
+                            throw new DfLdapException("Null value for LDAP attribute " + anAttr.getID() + "is not acceptable.");
                         }
                             else items.get(i).put(anAttr.getID(), value);
                     }
@@ -131,14 +130,11 @@ public class ExpressionProcessor extends AbstractMapProcessor
                 i++;
             }
             //Check if enforcement needed
-            IDfList options = ExpressionProcessor.checkRejectionAndBuildOption(map, items, subExpList);
-
-            return options;
+            return ExpressionProcessor.checkRejectionAndBuildOption(map, items, subExpList);
         }
         catch (NamingException e)
         {
-            DfLdapException ldapEx = new DfLdapException("Failed to process Expression.", e);
-            throw(ldapEx);
+            throw new DfLdapException("Failed to process Expression.", e);
         } catch (DfException dfE)
         {
             // A DfLdapException is rethrown unchanged to keep its message instead of being wrapped
@@ -147,8 +143,7 @@ public class ExpressionProcessor extends AbstractMapProcessor
                 throw((DfLdapException) dfE);
             else
             {
-                DfLdapException ldapEx = new DfLdapException("Failed to process Expression.", dfE);
-                throw(ldapEx);
+                throw new DfLdapException("Failed to process Expression.", dfE);
             }
         }
     }
@@ -248,8 +243,7 @@ public class ExpressionProcessor extends AbstractMapProcessor
                 throw((DfLdapException) dfEx);
             else
             {
-                DfLdapException ldapEx = new DfLdapException("Failed to process Expression.", dfEx);
-                throw(ldapEx);
+                throw new DfLdapException("Failed to process Expression.", dfEx);
             }
         }
     }
@@ -382,8 +376,7 @@ public class ExpressionProcessor extends AbstractMapProcessor
         if ((indexBegin = mapValue.indexOf("${", startPos)) == -1)
         {
             //No "${" in the expression
-            DfLdapException le = new DfLdapException("Invalid Expression");
-            throw(le);
+            throw new DfLdapException("Invalid Expression");
         }
         else if (indexBegin > 0)
         {
@@ -395,9 +388,8 @@ public class ExpressionProcessor extends AbstractMapProcessor
                 addConstantAsSubExpr(attrToParse);
             else
             {
-                DfLdapException le = new DfLdapException("Invalid Expression  '" +
+                throw new DfLdapException("Invalid Expression  '" +
                     mapValue + "' for " + dmPropertyName);
-                throw(le);
             }
 
             startPos = indexBegin;
@@ -425,20 +417,16 @@ public class ExpressionProcessor extends AbstractMapProcessor
                 if ((indexEnd = mapValue.indexOf('}', indexBegin)) == -1)
                 {
                     // No closing brace found
-                    DfLdapException le = new DfLdapException("Invalid Expression - " +
+                    throw new DfLdapException("Invalid Expression - " +
                         "no matching closing brace found in expression- '" +
                         mapValue + "' for '" + dmPropertyName + "'");
-
-                    throw(le);
                 }
                 else if (indexBegin + 2 == indexEnd)
                 {
                     // No attribute between ${ and }
-                    DfLdapException le = new DfLdapException("Invalid Expression - " +
+                    throw new DfLdapException("Invalid Expression - " +
                         "no attribute specified in expression- '" + mapValue +
                         "' for '" + dmPropertyName + "'");
-
-                    throw(le);
                 }
                 else
                 {
@@ -466,9 +454,8 @@ public class ExpressionProcessor extends AbstractMapProcessor
                 }
                 else
                 {
-                    DfLdapException le = new DfLdapException("Invalid Expression  '" +
+                    throw new DfLdapException("Invalid Expression  '" +
                         mapValue + "' for " + dmPropertyName);
-                    throw(le);
                 }
 
             }

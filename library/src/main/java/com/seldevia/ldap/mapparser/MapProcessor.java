@@ -94,8 +94,7 @@ public class MapProcessor
                 throw((DfLdapException) e);
             else
             {
-                DfLdapException ldapEx = new DfLdapException("Map processing failed.", e);
-                throw(ldapEx);
+                throw new DfLdapException("Map processing failed.", e);
             }
         }
     }

@@ -30,10 +30,10 @@ public static synchronized LDAPResourceBundle getInstance(){
  * keys is never added.
  */
 public void addResource(ResourceBundle bundle){
-			Enumeration keys = bundle.getKeys();
+			Enumeration<String> keys = bundle.getKeys();
 			boolean isDuplicate = true ; 
 			while (keys.hasMoreElements() && isDuplicate){
-				String key = (String) keys.nextElement();
+				String key = keys.nextElement();
 				if (handleGetObject(key) == null) {
 					isDuplicate = false;
 				}

@@ -211,11 +211,11 @@ public static String getTimeStamp(IDfTime time){
 	}
 	public static String toDmLdapExceptionMessage(Exception ex, boolean printStackTrace) 
 	{
-		StringBuffer msg = new StringBuffer("[DM_LDAP_SYNC_E_EXCEPTION_ERROR]");
+		StringBuffer msg = new StringBuffer(DmLdapException.DM_LDAP_SYNC_E_EXCEPTION_ERROR);
 		// NamingException gets its own tag and naming details, then the general details below are
 		// appended as well. A null ex gives only the tag.
 		if(ex != null && ex instanceof NamingException) {
-			msg = new StringBuffer("[DM_LDAP_SYNC_E_LDAP_NAMING_EXCEPTION]");
+			msg = new StringBuffer(DmLdapException.DM_LDAP_SYNC_E_LDAP_NAMING_EXCEPTION);
 			NamingException namingException = (NamingException)ex;
 			msg.append(": Explanation:" + namingException.getExplanation());
 			msg.append(": RemainingName:" + namingException.getRemainingName());			
@@ -237,7 +237,7 @@ public static String getTimeStamp(IDfTime time){
 	
 	public static String toDmLdapExceptionWarningMessage(Exception ex) 
 	{
-		StringBuffer msg = new StringBuffer("[DM_LDAP_SYNC_W_EXCEPTION_WARNING]");
+		StringBuffer msg = new StringBuffer(DmLdapException.DM_LDAP_SYNC_W_EXCEPTION_WARNING);
 		
 		if(ex != null) {
 			msg.append(": Exception Class:" + ex.getClass().toString());
@@ -478,8 +478,7 @@ public static String getTimeStamp(IDfTime time){
                 }
             }
             
-            byte[] bytes = null;
-            bytes = cert.getEncoded();
+            byte[] bytes = cert.getEncoded();
             fos = new FileOutputStream (outfile);
             fos.write("-----BEGIN CERTIFICATE-----\n".getBytes("US-ASCII"));
             // Chunked Base64 from commons-codec breaks the body into 76-character lines, which
@@ -633,8 +632,7 @@ public static String getTimeStamp(IDfTime time){
 				}
 			} else {
 				MessageDigest sha1 = MessageDigest.getInstance("SHA1");
-				byte[] sha1_digest = null;
-				sha1_digest = sha1.digest(canonicalName(cert.getSubjectX500Principal()
+				byte[] sha1_digest = sha1.digest(canonicalName(cert.getSubjectX500Principal()
 						.getEncoded()));
 				long sha1_hash_val = 0;
 				// Packs the first four SHA-1 digest bytes of the canonical name little-endian into
